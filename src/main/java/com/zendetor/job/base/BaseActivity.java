@@ -1,0 +1,157 @@
+package com.zendetor.job.base;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.lxj.xpopup.impl.ConfirmPopupView;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+/**
+ * Every screen: inflates its binding, makes its view model (the first type argument), then runs initData,
+ * setListener and loadData.
+ */
+public abstract class BaseActivity<VM extends ViewModel, VB extends ViewBinding> extends AppCompatActivity {
+    protected VB binding;
+    protected VM mViewModel;
+    protected SwipeRefreshLayout mSwipeRefreshLayout;
+    private ProgressDialog mLoading;
+    private ConfirmPopupView mConfirmPopupView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = getViewBinding();
+        setContentView(binding.getRoot());
+        mViewModel = new ViewModelProvider(this).get(viewModelClass(getClass(), BaseActivity.class));
+        initData(savedInstanceState);
+        setListener();
+        loadData();
+    }
+
+    protected abstract VB getViewBinding();
+
+    protected abstract void initData(Bundle savedInstanceState);
+
+    protected abstract void setListener();
+
+    protected abstract void loadData();
+
+    /** The view model class a screen names as the first type argument of its base class. */
+    @SuppressWarnings("unchecked")
+    static <T extends ViewModel> Class<T> viewModelClass(Class<?> screen, Class<?> base) {
+        Type type = screen.getGenericSuperclass();
+        while (!(type instanceof ParameterizedType) || ((ParameterizedType) type).getRawType() != base) {
+            screen = screen.getSuperclass();
+            type = screen.getGenericSuperclass();
+        }
+        return (Class<T>) ((ParameterizedType) type).getActualTypeArguments()[0];
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    public void skipIntent(Class<?> cls) {
+        startActivity(new Intent(this, cls));
+    }
+
+    public void skipIntent(Class<?> cls, Bundle bundle) {
+        startActivity(new Intent(this, cls).putExtras(bundle));
+    }
+
+    public void skipIntentForResult(Class<?> cls, int requestCode) {
+        startActivityForResult(new Intent(this, cls), requestCode);
+    }
+
+    public void skipIntentForResult(Class<?> cls, Bundle bundle, int requestCode) {
+        startActivityForResult(new Intent(this, cls).putExtras(bundle), requestCode);
+    }
+
+    public boolean isLogin() {
+        return SystemConst.isLogin();
+    }
+
+    public boolean isCompanyAccount() {
+        return SystemConst.isCompanyAccount();
+    }
+
+    public boolean isPersonAccount() {
+        return isLogin() && !isCompanyAccount();
+    }
+
+    public void showToast(String msg) {
+        ToastUtils.showShort(msg);
+    }
+
+    public void showLoading(String msg) {
+        cancelLoading();
+        mLoading = new ProgressDialog(this);
+        mLoading.setMessage(TextUtils.isEmpty(msg) ? "加载中..." : msg);
+        mLoading.show();
+    }
+
+    public void cancelLoading() {
+        if (mLoading != null && mLoading.isShowing()) {
+            mLoading.dismiss();
+        }
+        mLoading = null;
+    }
+
+    public void dismissLoading() {
+        cancelLoading();
+    }
+
+    public String getStringByUI(TextView view) {
+        return view.getText().toString().trim();
+    }
+
+    public void setConfirmPopupView(ConfirmPopupView confirmPopupView) {
+        mConfirmPopupView = confirmPopupView;
+    }
+
+    public void setFullScren() {
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    public void onFailure(Throwable e) {
+        showToast("网络异常，请稍后再试");
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelLoading();
+        if (mConfirmPopupView != null) {
+            mConfirmPopupView.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    /** A callback of this screen: when the call ends it takes the loading dialog and the refresh spinner away. */
+    public abstract class OnCallback<T> extends com.zendetor.job.base.OnCallback<T> {
+        public OnCallback() {
+        }
+
+        @Override
+        public void onCompleted() {
+            cancelLoading();
+            if (mSwipeRefreshLayout != null) {
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
+            super.onCompleted();
+        }
+    }
+}
