@@ -41,15 +41,21 @@ public class StubServer {
         Object answer(Map<String, String> form, JsonObject user, JsonObject state);
     }
 
+    /** A file the server serves: its bytes by the name after the path's prefix. */
+    interface FileCall {
+        byte[] answer(String name);
+    }
+
     private static final Gson GSON = new Gson();
     public final JsonObject state;
-    private final Map<String, Call> calls = new HashMap<>();
+    final Map<String, Call> calls = new HashMap<>();
+    final Map<String, FileCall> files = new HashMap<>();
+    /** The account calls' codes; its lock is the one every call and file runs under. */
+    public final AccountCalls accounts = new AccountCalls();
     private final HttpServer server;
 
     public StubServer(Path data, int port) throws IOException {
         state = JsonParser.parseString(Files.readString(data)).getAsJsonObject();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::serve);
         calls.put("/api/config", (form, user, s) -> s.get("config"));
         calls.put("/api/user/login-log", (form, user, s) -> {
             JsonObject log = new JsonObject();
@@ -58,10 +64,26 @@ public class StubServer {
             s.getAsJsonArray("login_logs").add(log);
             return null;
         });
+        accounts.register(this);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        for (Map.Entry<String, FileCall> file : files.entrySet()) {
+            server.createContext(file.getKey(), exchange -> {
+                byte[] body;
+                synchronized (accounts) {
+                    body = file.getValue().answer(exchange.getRequestURI().getPath().substring(file.getKey().length()));
+                }
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+        }
     }
 
     /** The server on a free port of this machine, with the data of stubs/server-data.json. */
     public static StubServer start() throws IOException {
+        System.setProperty("java.awt.headless", "true");
         StubServer stub = new StubServer(Paths.get("stubs", "server-data.json"), 0);
         stub.server.start();
         return stub;
@@ -73,6 +95,15 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** One more than the highest id in items. */
+    static int nextId(com.google.gson.JsonArray items) {
+        int id = 0;
+        for (JsonElement item : items) {
+            id = Math.max(id, item.getAsJsonObject().get("id").getAsInt());
+        }
+        return id + 1;
     }
 
     static JsonObject needUser(JsonObject user) {
@@ -102,7 +133,7 @@ public class StubServer {
         }
         JsonObject answer = new JsonObject();
         Call call = calls.get(exchange.getRequestURI().getPath());
-        synchronized (state) {
+        synchronized (accounts) {
             try {
                 if (call == null) {
                     throw new Failure(404, "没有这个接口");

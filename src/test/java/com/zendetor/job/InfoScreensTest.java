@@ -59,7 +59,7 @@ public class InfoScreensTest {
         assertEquals("专属顾问", text(kefu, R.id.tv_title));
         assertEquals(View.INVISIBLE, kefu.findViewById(R.id.tv_desc).getVisibility());
         kefu.findViewById(R.id.iv_phone).performClick();
-        StartTest.button(AppDriver.dialog(), "拨打").performClick();
+        AppDriver.dialogButton("拨打").performClick();
         Intent dial = shadowOf(kefu).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000000", dial.getDataString());

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -49,16 +48,6 @@ public class StartTest {
         server.state.getAsJsonObject("config").addProperty("app_start_image", "");
     }
 
-    static Button button(Dialog dialog, String text) {
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (((Button) buttons.getChildAt(i)).getText().toString().equals(text)) {
-                return (Button) buttons.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
     static void logIn(int type, String token) {
         SystemConst.setToken(token);
         SystemConst.setLoginBean(GsonUtils.fromJson("{\"type\":" + type + "}", LoginBean.class));
@@ -70,7 +59,7 @@ public class StartTest {
         assertTrue(welcome instanceof WelcomeActivity);
         Dialog dialog = AppDriver.dialog();
         assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("用户协议和隐私政策"));
-        button(dialog, "同意").performClick();
+        AppDriver.dialogButton("同意").performClick();
         Activity main = AppDriver.follow(welcome);
         assertTrue(main instanceof MainActivity);
         assertTrue(SystemConst.hasAgreePrivacyAgreement());
@@ -81,7 +70,7 @@ public class StartTest {
     @Test
     public void exitFinishesWithoutSavingTheAgreement() {
         Activity welcome = AppDriver.launch();
-        button(AppDriver.dialog(), "退出").performClick();
+        AppDriver.dialogButton("退出").performClick();
         assertTrue(welcome.isFinishing());
         assertFalse(SystemConst.hasAgreePrivacyAgreement());
         assertNull(shadowOf(welcome).getNextStartedActivity());

@@ -123,6 +123,10 @@ public abstract class BaseActivity<VM extends ViewModel, VB extends ViewBinding>
         mConfirmPopupView = confirmPopupView;
     }
 
+    public void clearUserInfo() {
+        SystemConst.clearUserInfo();
+    }
+
     public void setFullScren() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }

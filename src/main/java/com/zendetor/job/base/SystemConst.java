@@ -13,10 +13,22 @@ import com.zendetor.job.bean.LoginBean;
  * default preferences.
  */
 public class SystemConst {
+    /** A mainland mobile number. */
+    public static final String PHONE_REGEX = "^1[3-9]\\d{9}$";
+
     private static final String PRIVACY_AGREEMENT = "privacy_agreement";
     private static final String TOKEN = "token";
     private static final String LOGIN_BEAN = "login_bean";
     private static final String FIRST_DAILY = "first_daily";
+    private static final String USER_ID = "user_id";
+    private static final String USER_NAME = "user_name";
+    private static final String AVATAR = "avatar";
+    private static final String PHONE = "phone";
+    private static final String IS_COMPANY = "is_company";
+    private static final String PID = "pid";
+    private static final String LOCAL_SUBAREA_IDS = "local_subarea_ids";
+    private static final String SCREEN_KEY_WORDS = "screen_key_words";
+    private static final String USER_DELETE_TIME = "user_delete_time";
 
     private static ConfigBean sConfig;
     /** The logged-in user, or null; kept in step with the preferences by setLoginBean. */
@@ -44,6 +56,74 @@ public class SystemConst {
 
     public static void setToken(String token) {
         SPUtils.getInstance().put(TOKEN, token);
+    }
+
+    public static String getUserId() {
+        return SPUtils.getInstance().getString(USER_ID, "");
+    }
+
+    public static void setUserId(String userId) {
+        SPUtils.getInstance().put(USER_ID, userId);
+    }
+
+    public static String getUserName() {
+        return SPUtils.getInstance().getString(USER_NAME, "");
+    }
+
+    public static void setUserName(String userName) {
+        SPUtils.getInstance().put(USER_NAME, userName);
+    }
+
+    public static void setAvatar(String avatar) {
+        SPUtils.getInstance().put(AVATAR, avatar);
+    }
+
+    public static String getPhone() {
+        return SPUtils.getInstance().getString(PHONE, "");
+    }
+
+    public static void setPhone(String phone) {
+        SPUtils.getInstance().put(PHONE, phone);
+    }
+
+    /** type: the account type of the login, LoginBean.TYPE_COMPANY for a company. */
+    public static void setIsCompany(int type) {
+        SPUtils.getInstance().put(IS_COMPANY, type == LoginBean.TYPE_COMPANY);
+    }
+
+    public static void setPid(int pid) {
+        SPUtils.getInstance().put(PID, pid);
+    }
+
+    /** The job categories a visitor chose, as a JSON list of ids; null or "" for none. */
+    public static void setLocalSubareaIds(String ids) {
+        SPUtils.getInstance().put(LOCAL_SUBAREA_IDS, ids == null ? "" : ids);
+    }
+
+    public static String getLocalSubareaIdsStr() {
+        return SPUtils.getInstance().getString(LOCAL_SUBAREA_IDS, "");
+    }
+
+    /** The words whose companies the user does not want to see. */
+    public static void setScreenKeyWords(String keyWords) {
+        SPUtils.getInstance().put(SCREEN_KEY_WORDS, keyWords);
+    }
+
+    /** When the account is to be deleted, in milliseconds; 0 or less for never. */
+    public static long getUserDeleteTime() {
+        return SPUtils.getInstance().getLong(USER_DELETE_TIME, 0);
+    }
+
+    public static void setUserDeleteTime(long time) {
+        SPUtils.getInstance().put(USER_DELETE_TIME, time);
+    }
+
+    /** Forgets the login. */
+    public static void clearUserInfo() {
+        for (String key : new String[]{TOKEN, USER_ID, USER_NAME, AVATAR, PHONE, IS_COMPANY, PID, LOCAL_SUBAREA_IDS, SCREEN_KEY_WORDS}) {
+            SPUtils.getInstance().remove(key);
+        }
+        setLoginBean(null);
     }
 
     public static LoginBean getLoginBean() {

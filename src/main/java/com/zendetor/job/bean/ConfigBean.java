@@ -8,6 +8,8 @@ public class ConfigBean {
     private String kefu_tel;
     private String kefu_code;
     private String kefu_desc;
+    private int login_type;
+    private Boolean close_account;
 
     public String getApp_start_image() {
         return app_start_image;
@@ -27,5 +29,13 @@ public class ConfigBean {
 
     public String getKefu_desc() {
         return kefu_desc;
+    }
+
+    public int getLogin_type() {
+        return login_type;
+    }
+
+    public Boolean getClose_account() {
+        return close_account;
     }
 }
