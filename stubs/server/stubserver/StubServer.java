@@ -56,6 +56,13 @@ public class StubServer {
 
     public StubServer(Path data, int port) throws IOException {
         state = JsonParser.parseString(Files.readString(data)).getAsJsonObject();
+        // each part of the app may keep its data in a file of its own in stubs/data
+        try (java.util.stream.Stream<Path> parts = Files.isDirectory(data.resolveSibling("data"))
+                ? Files.list(data.resolveSibling("data")) : java.util.stream.Stream.empty()) {
+            for (Path part : (Iterable<Path>) parts.sorted()::iterator) {
+                JsonParser.parseString(Files.readString(part)).getAsJsonObject().entrySet().forEach(e -> state.add(e.getKey(), e.getValue()));
+            }
+        }
         calls.put("/api/config", (form, user, s) -> s.get("config"));
         calls.put("/api/user/login-log", (form, user, s) -> {
             JsonObject log = new JsonObject();
@@ -64,7 +71,22 @@ public class StubServer {
             s.getAsJsonArray("login_logs").add(log);
             return null;
         });
+        // the chosen site (the first one when none is chosen) and its web address
+        calls.put("/api/site/host", (form, user, s) -> {
+            JsonElement chosen = null;
+            for (JsonElement site : s.getAsJsonObject("dict").getAsJsonArray("SITE_LIST")) {
+                if (chosen == null || site.getAsJsonObject().get("id").getAsString().equals(form.get("site_id"))) {
+                    chosen = site;
+                }
+            }
+            return chosen;
+        });
         accounts.register(this);
+        new HomeCalls().register(this);
+        new JobCalls().register(this);
+        new CompanyCalls().register(this);
+        new MessageCalls().register(this);
+        new ResumeCalls().register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         for (Map.Entry<String, FileCall> file : files.entrySet()) {
@@ -138,7 +160,12 @@ public class StubServer {
                 if (call == null) {
                     throw new Failure(404, "没有这个接口");
                 }
-                answer.add("data", GSON.toJsonTree(call.answer(form, userOf(exchange.getRequestHeaders().getFirst("token")), state)));
+                JsonElement data = GSON.toJsonTree(call.answer(form, userOf(exchange.getRequestHeaders().getFirst("token")), state));
+                answer.add("data", data);
+                // a page's count goes in the envelope
+                if (data.isJsonObject() && data.getAsJsonObject().has("total_page")) {
+                    answer.add("total_page", data.getAsJsonObject().get("total_page"));
+                }
                 answer.addProperty("code", 200);
                 answer.addProperty("msg", "ok");
             } catch (Failure failure) {

@@ -933,9 +933,9 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
         conversationMap.putString("v1showName", m.getNickName());
         conversationMap.putInt("gender", m.getGender());
         conversationMap.putString("userID", im_userId);
-        // The conversation ID is built as "C2C_" plus the user ID, the prefix used for one-to-one
+        // The conversation ID is built as "c2c_" plus the user ID, the prefix used for one-to-one
         // conversations.
-        conversationMap.putString("conversationID", "C2C_" + im_userId);
+        conversationMap.putString("conversationID", "c2c_" + im_userId);
         fn.invoke(conversationMap, false);
       }
 

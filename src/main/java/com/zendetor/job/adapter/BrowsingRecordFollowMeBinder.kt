@@ -23,7 +23,7 @@ class BrowsingRecordFollowMeBinder : QuickViewBindingItemBinder<BrowseListBean.I
     return binding
   }
 
-  override fun convert(holder: BinderVBHolder<ItemRecordFollowMeBinding>, data: BrowseListBean.ItemsBean?) {
+  override fun convert(holder: BinderVBHolder<ItemRecordFollowMeBinding>, data: BrowseListBean.ItemsBean) {
     // A null item leaves the recycled row unchanged, so it keeps whatever the previous item bound.
     data ?: return
     val binding = holder.viewBinding

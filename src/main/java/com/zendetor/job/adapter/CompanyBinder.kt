@@ -23,7 +23,7 @@ class CompanyBinder : QuickViewBindingItemBinder<CompanyListBean.ItemsBean, Item
     return binding
   }
 
-  override fun convert(holder: QuickViewBindingItemBinder.BinderVBHolder<ItemCompanyListBinding>, data: CompanyListBean.ItemsBean?) {
+  override fun convert(holder: QuickViewBindingItemBinder.BinderVBHolder<ItemCompanyListBinding>, data: CompanyListBean.ItemsBean) {
     data ?: return
     val binding = holder.viewBinding
 

@@ -1,9 +1,15 @@
 package com.zendetor.job.base;
 
+import android.Manifest;
+import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -15,7 +21,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.ConfirmPopupView;
+import com.permissionx.guolindev.PermissionX;
+import com.zendetor.job.bean.LatLngBean;
+import com.zendetor.job.ui.LoginActivity;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -25,6 +36,7 @@ import java.lang.reflect.Type;
  * setListener and loadData.
  */
 public abstract class BaseActivity<VM extends ViewModel, VB extends ViewBinding> extends AppCompatActivity {
+    public static final int REQUEST_LOGIN = 1001;
     protected VB binding;
     protected VM mViewModel;
     protected SwipeRefreshLayout mSwipeRefreshLayout;
@@ -121,6 +133,44 @@ public abstract class BaseActivity<VM extends ViewModel, VB extends ViewBinding>
 
     public void setConfirmPopupView(ConfirmPopupView confirmPopupView) {
         mConfirmPopupView = confirmPopupView;
+    }
+
+    /** Asks the user to log in (LoginActivity) before what they tried. */
+    public void showLogin(String title, String content) {
+        ConfirmPopupView confirmPopupView = new XPopup.Builder(this).asConfirm(title, content, "取消", "去登录",
+                () -> LoginActivity.skipTo(this, "", REQUEST_LOGIN), null, false);
+        setConfirmPopupView(confirmPopupView);
+        confirmPopupView.show();
+    }
+
+    /** Whether a location provider is on. */
+    public boolean isLocEnable() {
+        LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+    }
+
+    /** Finds where the device is, after asking for the permission; posts a LatLngBean, or null when it cannot. */
+    @SuppressLint("MissingPermission")
+    public void initLoc() {
+        PermissionX.init(this).permissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                .request((allGranted, grantedList, deniedList) -> {
+                    LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+                    String provider = manager.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+                    if (!allGranted || !manager.isProviderEnabled(provider)) {
+                        LiveEventBus.get(LatLngBean.class).post(null);
+                        return;
+                    }
+                    Location last = manager.getLastKnownLocation(provider);
+                    if (last != null) {
+                        postLocation(last);
+                    } else {
+                        manager.requestSingleUpdate(provider, (LocationListener) BaseActivity::postLocation, Looper.getMainLooper());
+                    }
+                });
+    }
+
+    private static void postLocation(Location location) {
+        LiveEventBus.get(LatLngBean.class).post(new LatLngBean(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude())));
     }
 
     public void clearUserInfo() {

@@ -1,7 +1,8 @@
 package com.zendetor.job.base;
 
 /**
- * The server's answer to every call: a code (200 when it went through), a message and the data.
+ * The server's answer to every call: a code (200 when it went through), a message, the data and, for a page,
+ * the page count.
  */
 public class BaseBean<T> {
     public static final int CODE_SUCCESS = 200;
@@ -9,6 +10,7 @@ public class BaseBean<T> {
     private int code;
     private String msg;
     private T data;
+    private int total_page;
 
     public int getCode() {
         return code;
@@ -20,6 +22,11 @@ public class BaseBean<T> {
 
     public T getData() {
         return data;
+    }
+
+    /** The page count of a paged answer. */
+    public int getTotal_page() {
+        return total_page;
     }
 
     public boolean isSuccess() {

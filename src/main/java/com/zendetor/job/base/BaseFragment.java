@@ -11,12 +11,19 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.github.gzuliyujiang.wheelpicker.OptionPicker;
+import com.lxj.xpopup.impl.ConfirmPopupView;
+
+import java.util.List;
 
 /**
  * Every tab: inflates its binding, makes its view model (the first type argument), runs initData and
@@ -93,6 +100,46 @@ public abstract class BaseFragment<VM extends ViewModel, VB extends ViewBinding>
         return view.getText().toString().trim();
     }
 
+    public OptionPicker getOptionPicker(String title) {
+        OptionPicker optionPicker = new OptionPicker(requireActivity());
+        optionPicker.setTitle(title);
+        return optionPicker;
+    }
+
+    public void setConfirmPopupView(ConfirmPopupView confirmPopupView) {
+        ((BaseActivity<?, ?>) requireActivity()).setConfirmPopupView(confirmPopupView);
+    }
+
+    /** Ends what shows that this tab is loading: the host's loading dialog and the refresh spinner. */
+    public void cancelLoading() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity<?, ?>) getActivity()).cancelLoading();
+        }
+        finishRefresh();
+    }
+
+    public void finishRefresh() {
+        if (mSwipeRefreshLayout != null) {
+            mSwipeRefreshLayout.setRefreshing(false);
+        }
+    }
+
+    /** Shows a page in this tab's list (the RecyclerView in the refresh layout): a page loaded by load-more is added, any other replaces the list. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void setAdapterList(List<?> list) {
+        BaseQuickAdapter adapter = null;
+        for (int i = 0; i < mSwipeRefreshLayout.getChildCount(); i++) {
+            if (mSwipeRefreshLayout.getChildAt(i) instanceof RecyclerView) {
+                adapter = (BaseQuickAdapter) ((RecyclerView) mSwipeRefreshLayout.getChildAt(i)).getAdapter();
+            }
+        }
+        if (adapter instanceof LoadMoreModule && adapter.getLoadMoreModule().isLoading()) {
+            adapter.addData((List) list);
+        } else {
+            adapter.setList(list);
+        }
+    }
+
     public void showSuccessToast(String msg) {
         ToastUtils.showShort(msg);
     }
@@ -104,6 +151,10 @@ public abstract class BaseFragment<VM extends ViewModel, VB extends ViewBinding>
     /** A callback of this tab: when the call ends it stops the refresh spinner. */
     public class OnCallback<T> extends com.zendetor.job.base.OnCallback<T> {
         public OnCallback() {
+        }
+
+        /** view: the part of the tab that the answer fills. */
+        public OnCallback(View view) {
         }
 
         @Override

@@ -4,8 +4,9 @@ import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * What a screen does with the outcome of a server call; {@link Resource#handler} calls it. A failure the
- * server reports goes onFailed, then onFailure(code, msg); a call that never got an answer goes onError,
- * then onFailure(e). Both end in onCompleted, then onAllDone.
+ * server reports goes onFailed(bean), onFailure(code, msg), onFailed(code, msg), then onError(msg, null); a call
+ * that never got an answer goes onError(e), onFailure(e), then onError(msg, e). onError(msg, data) shows msg. Every
+ * call ends in onCompleted, then onAllDone.
  */
 public abstract class OnCallback<T> {
     /** The page count of a paged answer, set before onSuccess. */
@@ -18,7 +19,11 @@ public abstract class OnCallback<T> {
     }
 
     public void onFailure(String code, String msg) {
-        ToastUtils.showShort(msg);
+        onFailed(code, msg);
+    }
+
+    public void onFailed(String code, String message) {
+        onError(message, null);
     }
 
     public void onError(Throwable e) {
@@ -26,7 +31,11 @@ public abstract class OnCallback<T> {
     }
 
     public void onFailure(Throwable e) {
-        ToastUtils.showShort("网络异常，请稍后再试");
+        onError("网络异常，请稍后再试", e);
+    }
+
+    public void onError(String message, Object data) {
+        ToastUtils.showShort(message);
     }
 
     public void onCompleted() {

@@ -27,6 +27,17 @@ public class Resource<T> {
         return new Resource<>(null, null, error);
     }
 
+    /** The same outcome with its data changed by function when the call went through. */
+    @SuppressWarnings("unchecked")
+    public <R> Resource<R> map(java.util.function.Function<T, R> function) {
+        if (error != null || bean != null) {
+            return (Resource<R>) this;
+        }
+        Resource<R> mapped = success(function.apply(data));
+        mapped.totalPage = totalPage;
+        return mapped;
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void handler(OnCallback<? super T> callback) {
         if (error != null) {

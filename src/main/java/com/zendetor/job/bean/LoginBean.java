@@ -31,6 +31,10 @@ public class LoginBean {
         return avatar;
     }
 
+    public String getPortrait() {
+        return avatar;
+    }
+
     public String getPhone() {
         return phone;
     }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -42,6 +43,9 @@ public final class HomeHeaderBinding implements ViewBinding {
   public final ImageView ivLine0;
 
   @NonNull
+  public final ImageView ivLine10;
+
+  @NonNull
   public final ImageView ivLine2;
 
   @NonNull
@@ -65,13 +69,24 @@ public final class HomeHeaderBinding implements ViewBinding {
   @NonNull
   public final HomeStatisticsBinding statistics;
 
+  @NonNull
+  public final TextView tip1;
+
+  @NonNull
+  public final TextView tip2;
+
+  @NonNull
+  public final TextView tip3;
+
   private HomeHeaderBinding(@NonNull ConstraintLayout rootView, @NonNull Banner banner,
       @NonNull ConstraintLayout cslHeader, @NonNull AnyViewIndicator indicator,
       @NonNull HomeInfoBinding info, @NonNull ImageView ivLine, @NonNull ImageView ivLine0,
+      @NonNull ImageView ivLine10,
       @NonNull ImageView ivLine2, @NonNull ImageView ivLine3, @NonNull ImageView ivLine4,
       @NonNull ImageView ivLine5, @NonNull HomePositionBinding positionType,
       @NonNull RecyclerView rlMenu, @NonNull RecyclerView rlSpecial,
-      @NonNull HomeStatisticsBinding statistics) {
+      @NonNull HomeStatisticsBinding statistics, @NonNull TextView tip1, @NonNull TextView tip2,
+      @NonNull TextView tip3) {
     this.rootView = rootView;
     this.banner = banner;
     this.cslHeader = cslHeader;
@@ -79,6 +94,7 @@ public final class HomeHeaderBinding implements ViewBinding {
     this.info = info;
     this.ivLine = ivLine;
     this.ivLine0 = ivLine0;
+    this.ivLine10 = ivLine10;
     this.ivLine2 = ivLine2;
     this.ivLine3 = ivLine3;
     this.ivLine4 = ivLine4;
@@ -87,6 +103,9 @@ public final class HomeHeaderBinding implements ViewBinding {
     this.rlMenu = rlMenu;
     this.rlSpecial = rlSpecial;
     this.statistics = statistics;
+    this.tip1 = tip1;
+    this.tip2 = tip2;
+    this.tip3 = tip3;
   }
 
   @Override
@@ -153,6 +172,12 @@ public final class HomeHeaderBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.iv_line10;
+      ImageView ivLine10 = rootView.findViewById(id);
+      if (ivLine10 == null) {
+        break missingId;
+      }
+
       id = R.id.iv_line2;
       ImageView ivLine2 = rootView.findViewById(id);
       if (ivLine2 == null) {
@@ -203,10 +228,28 @@ public final class HomeHeaderBinding implements ViewBinding {
       }
       HomeStatisticsBinding binding_statistics = HomeStatisticsBinding.bind(statistics);
 
+      id = R.id.tip1;
+      TextView tip1 = rootView.findViewById(id);
+      if (tip1 == null) {
+        break missingId;
+      }
+
+      id = R.id.tip2;
+      TextView tip2 = rootView.findViewById(id);
+      if (tip2 == null) {
+        break missingId;
+      }
+
+      id = R.id.tip3;
+      TextView tip3 = rootView.findViewById(id);
+      if (tip3 == null) {
+        break missingId;
+      }
+
       // The root is cast to ConstraintLayout; a layout with any other root type fails here.
       return new HomeHeaderBinding((ConstraintLayout) rootView, banner, cslHeader, indicator,
-          binding_info, ivLine, ivLine0, ivLine2, ivLine3, ivLine4, ivLine5, binding_positionType,
-          rlMenu, rlSpecial, binding_statistics);
+          binding_info, ivLine, ivLine0, ivLine10, ivLine2, ivLine3, ivLine4, ivLine5,
+          binding_positionType, rlMenu, rlSpecial, binding_statistics, tip1, tip2, tip3);
     }
     // A missing view ends binding with an exception instead of leaving a null field, so all fields
     // can be marked non-null.

@@ -28,6 +28,7 @@ import com.zendetor.job.bean.CompanyDetailBean
 import com.zendetor.job.bean.JobBean
 import com.zendetor.job.databinding.ActivityCompanyDetailBinding
 import com.zendetor.job.databinding.InfoWindowJobDetailBinding
+import com.zendetor.job.ui.chat.ChatActivity
 import com.zendetor.job.utils.DensityUtil
 import com.zendetor.job.utils.DialogUtils
 
@@ -138,7 +139,7 @@ class CompanyDetailActivity :
                 OnHandle({dismissLoading()}){
                     // The sender's portrait is read from loginBean even when not logged in, unlike
                     // the username and id, which become null in that case.
-                    IMChatActivity.skipTo(
+                    ChatActivity.skipTo(
                         this,
                         it.userAccId, "",
                         mCompanyBean.name,
@@ -326,7 +327,7 @@ class CompanyDetailActivity :
                 val aMap = mMapView?.map?:return
                 val uiSettings = aMap.uiSettings
                 uiSettings?.isZoomControlsEnabled = false
-                uiSettings?.isAllGesturesEnabled = false
+                uiSettings?.setAllGesturesEnabled(false)
                 // The location list is ordered longitude first, latitude second, so index 1 is
                 // latitude and index 0 is longitude; swapping them moves the marker elsewhere.
                 val lat = mCompanyBean.addressInfo?.location?.get(1)?:0.0

@@ -38,6 +38,7 @@ import com.zendetor.job.databinding.DialogJobDetailPrivacyCallBinding;
 import com.zendetor.job.databinding.DialogPicBinding;
 import com.zendetor.job.databinding.HeaderJobDetailBinding;
 import com.zendetor.job.databinding.InfoWindowJobDetailBinding;
+import com.zendetor.job.ui.chat.ChatActivity;
 import com.zendetor.job.utils.CompanyWidthUtils;
 import com.zendetor.job.utils.DensityUtil;
 import com.zendetor.job.utils.DialogUtils;

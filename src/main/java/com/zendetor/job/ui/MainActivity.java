@@ -5,8 +5,11 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.zendetor.job.base.BaseActivity;
 import com.zendetor.job.base.BaseFragment;
+import com.zendetor.job.bean.HomeSubareaBean;
+import com.zendetor.job.bean.InnerJumpBean;
 import com.zendetor.job.databinding.ActivityMainBinding;
 import com.zendetor.job.utils.TabPagerUtils;
 
@@ -22,6 +25,7 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
     /** The route of each tab, in tab order. */
     static final List<String> ROUTES = Arrays.asList("/", "/job", "/enterprise", "/personMsg", "/my");
     private static final String[] TITLES = {"首页", "职位", "公司", "消息", "我的"};
+    private static final int REQUEST_RESUME = 1;
 
     public static void skipTo(BaseFragment fragment, String route) {
         Bundle bundle = new Bundle();
@@ -29,13 +33,14 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
         fragment.skipIntent(MainActivity.class, bundle);
     }
 
+    JobFragment mJobFragment;
+
     @Override
     protected void initData(Bundle savedInstanceState) {
-        List<Fragment> pages = new ArrayList<>();
-        for (String title : TITLES) {
-            // each tab's fragment takes this place when its part of the app comes into the build
-            pages.add(new Fragment());
-        }
+        mJobFragment = new JobFragment();
+        List<Fragment> pages = new ArrayList<>(Arrays.asList(new HomeFragment(), mJobFragment, new CompanyFragment(), new MsgFragment()));
+        // the My tab's fragment takes this place when its part of the app comes into the build
+        pages.add(new Fragment());
         TabPagerUtils.bind(this, binding.bottomNavigationBar, binding.viewPager, TITLES, pages, ROUTES);
     }
 
@@ -45,8 +50,25 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
         TabPagerUtils.select(binding.viewPager, ROUTES, intent.getStringExtra(TabPagerUtils.ROUTE));
     }
 
+    /** Links the tabs post that are not a tab: web pages, completing the resume, and a job category to list. */
     @Override
     protected void setListener() {
+        LiveEventBus.get(InnerJumpBean.class).observe(this, innerJumpBean -> {
+            String url = innerJumpBean.getUrl();
+            if (url != null && url.startsWith("http")) {
+                WebViewActivity.skipTo(this, url, innerJumpBean.getTitle(), true);
+            } else if ("/account/topic-add".equals(url)) {
+                MyResumeActivity.skipTo(this, REQUEST_RESUME);
+            }
+        });
+        LiveEventBus.get(HomeSubareaBean.class).observe(this, homeSubareaBean -> {
+            mJobFragment.mJobSubareaLeftId = "";
+            mJobFragment.mJobSubareaRightId = String.valueOf(homeSubareaBean.getSubarea_id());
+            mJobFragment.mJobSubareaLabel = homeSubareaBean.getName();
+            mJobFragment.setFilter(1, homeSubareaBean.getName());
+            mJobFragment.onRefresh();
+            binding.viewPager.setCurrentItem(ROUTES.indexOf("/job"), false);
+        });
     }
 
     @Override

@@ -194,6 +194,7 @@ public class MyResumeActivity extends BaseActivity<MainViewModel, ActivityMyResu
 
 
 					if (TextUtils.isEmpty(data.getSkill())) {
+						mSkills.clear();
 						mFooterResumeBinding.tvSkillEmpty.setVisibility(View.VISIBLE);
 						mFooterResumeBinding.lvSkill.setVisibility(View.GONE);
 					} else {

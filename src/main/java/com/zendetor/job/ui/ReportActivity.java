@@ -119,7 +119,7 @@ public class ReportActivity extends BaseActivity<MainViewModel, ActivityReportBi
                             BaseActivity context = ActivityUtils.getTopActivity() instanceof BaseActivity ?
                                     (BaseActivity) ActivityUtils.getTopActivity() : null;
                             if (context != null) {
-                                LoginActivity.skipTo(context, "");
+                                LoginActivity.skipTo(context, "", -1);
 
 
                             }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebViewClient;
 
 import com.zendetor.job.base.BaseActivity;
+import com.zendetor.job.base.BaseFragment;
 import com.zendetor.job.base.NormalViewModel;
 import com.zendetor.job.databinding.ActivityWebViewBinding;
 
@@ -18,11 +19,19 @@ public class WebViewActivity extends BaseActivity<NormalViewModel, ActivityWebVi
     public static final String SHOW_TITLE = "showTitle";
 
     public static void skipTo(BaseActivity activity, String url, String title, boolean showTitle) {
+        activity.skipIntent(WebViewActivity.class, extras(url, title, showTitle));
+    }
+
+    public static void skipTo(BaseFragment fragment, String url, String title, boolean showTitle) {
+        fragment.skipIntent(WebViewActivity.class, extras(url, title, showTitle));
+    }
+
+    private static Bundle extras(String url, String title, boolean showTitle) {
         Bundle bundle = new Bundle();
         bundle.putString(URL, url);
         bundle.putString(TITLE, title);
         bundle.putBoolean(SHOW_TITLE, showTitle);
-        activity.skipIntent(WebViewActivity.class, bundle);
+        return bundle;
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -1,8 +1,6 @@
 package com.zendetor.job.utils;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -19,6 +17,11 @@ public class CallPhoneUtils {
             return;
         }
         new XPopup.Builder(activity).asConfirm(title, phone, "取消", "拨打",
-                () -> activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone))), null, false).show();
+                () -> PhoneUtils.call(activity, phone), null, false).show();
+    }
+
+    /** Asks whether to call the customer service number phone. */
+    public static void callDict(Activity activity, String phone) {
+        call(activity, "是否拨打客服电话", phone);
     }
 }

@@ -1,5 +1,8 @@
 package com.zendetor.job.utils.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.MutableLiveData;
 
 import com.blankj.utilcode.util.GsonUtils;
@@ -7,6 +10,7 @@ import com.blankj.utilcode.util.Utils;
 import com.google.gson.reflect.TypeToken;
 import com.zendetor.job.R;
 import com.zendetor.job.base.BaseBean;
+import com.zendetor.job.base.OnCallback;
 import com.zendetor.job.base.Resource;
 import com.zendetor.job.base.SystemConst;
 
@@ -18,9 +22,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 /**
  * The app's calls to its server: a form POST with the login token, answered by a {@link BaseBean} in JSON.
@@ -35,6 +41,11 @@ public class HttpUtils {
 
     /** Calls path with params off the main thread and posts the outcome, whose data is of dataType, to liveData. */
     public static <T> void post(String path, Map<String, ?> params, Type dataType, MutableLiveData<Resource<T>> liveData) {
+        post(path, params, dataType, liveData == null ? null : (Consumer<Resource<T>>) liveData::postValue);
+    }
+
+    /** Calls path with params off the main thread and hands the outcome, whose data is of dataType, to deliver. */
+    public static <T> void post(String path, Map<String, ?> params, Type dataType, Consumer<Resource<T>> deliver) {
         String token = SystemConst.getToken();
         EXECUTOR.execute(() -> {
             Resource<T> resource;
@@ -42,13 +53,43 @@ public class HttpUtils {
                 BaseBean<T> bean = GsonUtils.fromJson(request(path, params, token),
                         TypeToken.getParameterized(BaseBean.class, dataType).getType());
                 resource = bean.isSuccess() ? Resource.success(bean.getData()) : Resource.failed(bean);
+                resource.totalPage = bean.getTotal_page();
             } catch (Exception e) {
                 resource = Resource.error(e);
             }
-            if (liveData != null) {
-                liveData.postValue(resource);
+            if (deliver != null) {
+                deliver.accept(resource);
             }
         });
+    }
+
+    /** Asks the server for the web address of the chosen site; the listener hears it on the main thread. */
+    public static void getSiteHost(OnGetSiteHostListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("site_id", SystemConst.getSiteId());
+        post("api/site/host", params, SiteHost.class, (Consumer<Resource<SiteHost>>) resource -> new Handler(Looper.getMainLooper()).post(() ->
+                resource.handler(new OnCallback<SiteHost>() {
+                    @Override
+                    public void onSuccess(SiteHost data) {
+                        listener.onSiteHost(data.name, data.host);
+                    }
+
+                    @Override
+                    public void onFailure(String code, String msg) {
+                        listener.onSiteHost("", "");
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                        listener.onSiteHost("", "");
+                    }
+                })));
+    }
+
+    /** A site's name and web address. */
+    static class SiteHost {
+        String name;
+        String host;
     }
 
     private static String request(String path, Map<String, ?> params, String token) throws Exception {

@@ -1,0 +1,17 @@
+package com.zendetor.job.bean;
+
+/**
+ * An address the company used before, offered when a position is released.
+ */
+public class AddressUsedBean {
+    private String name;
+    private boolean select;
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+}
