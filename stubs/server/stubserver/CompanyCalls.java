@@ -183,9 +183,13 @@ public class CompanyCalls {
         return company.has("subarea") && company.get("subarea").isJsonObject() ? company.get("subarea") : null;
     }
 
+    /** The industry's code: kept as code, or as id in the shared data. */
     private static String subareaCode(JsonObject company) {
         JsonElement subarea = subarea(company);
-        return subarea == null ? "" : text(subarea.getAsJsonObject(), "code");
+        if (subarea == null) {
+            return "";
+        }
+        return subarea.getAsJsonObject().has("code") ? text(subarea.getAsJsonObject(), "code") : text(subarea.getAsJsonObject(), "id");
     }
 
     private static JsonArray welfare(JsonObject company) {
@@ -200,9 +204,10 @@ public class CompanyCalls {
         return codes;
     }
 
-    /** The album of company: the "company_albums" entries of its id, as [{url}]. */
+    /** The album of company: its own elegantDemeanour, then the "company_albums" entries of its id, as [{url}]. */
     private static JsonArray album(JsonObject s, JsonObject company) {
-        JsonArray album = new JsonArray();
+        JsonArray album = company.has("elegantDemeanour") && company.get("elegantDemeanour").isJsonArray()
+                ? company.getAsJsonArray("elegantDemeanour").deepCopy() : new JsonArray();
         for (JsonObject photo : list(s, "company_albums")) {
             if (number(photo, "company_id") == company.get("id").getAsInt()) {
                 JsonObject url = new JsonObject();

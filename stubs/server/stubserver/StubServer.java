@@ -87,6 +87,7 @@ public class StubServer {
         new CompanyCalls().register(this);
         new MessageCalls().register(this);
         new ResumeCalls().register(this);
+        new CompanySideCalls().register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         for (Map.Entry<String, FileCall> file : files.entrySet()) {

@@ -17,11 +17,15 @@ import android.widget.Toast;
 
 
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.blankj.utilcode.util.SPUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zendetor.job.base.SystemConst;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +43,8 @@ import stubserver.StubServer;
  */
 public final class AppDriver {
     private static StubServer server;
+    /** The activities the last test started, ended before the next one so that they hear no more events. */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     /**
      * The stand-in server, started once, with the app pointed at it; and the app as on a new install (the
@@ -49,6 +55,16 @@ public final class AppDriver {
             server = StubServer.start();
         }
         System.setProperty("server_url", server.url());
+        for (ActivityController<? extends Activity> controller : started) {
+            try {
+                if (!controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+            } catch (RuntimeException alreadyGone) {
+                // an activity that finished itself may not end twice
+            }
+        }
+        started.clear();
         SPUtils.getInstance().clear();
         SystemConst.setConfig(null);
         SystemConst.setLoginBean(null);
@@ -89,7 +105,9 @@ public final class AppDriver {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            started.add(controller);
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -100,6 +118,42 @@ public final class AppDriver {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return start(next[0]);
+    }
+
+    /** Logs user id in as the login screen does, with its type (LoginBean.TYPE_...) and token. */
+    public static void logIn(int id, int type, String token) {
+        SystemConst.setToken(token);
+        SystemConst.setUserId(String.valueOf(id));
+        SystemConst.setLoginBean(com.blankj.utilcode.util.GsonUtils.fromJson("{\"id\":" + id + ",\"type\":" + type + "}", com.zendetor.job.bean.LoginBean.class));
+    }
+
+    /** Starts the app with the agreement given and follows it to its main screen. */
+    public static Activity main() {
+        SystemConst.setAgreePrivacyAgreement(true);
+        return follow(launch());
+    }
+
+    /** Taps the item at data position of list, as its adapter's item click does. */
+    public static void clickItem(RecyclerView list, int position) {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, list, position);
+        settle(0);
+    }
+
+    /** The data position of the first item of type in list; -1 if none. */
+    public static int indexOf(RecyclerView list, Class<?> type) {
+        List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (type.isInstance(data.get(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The screen activity asked for last, started. */
+    public static Activity next(Activity activity) {
+        return start(shadowOf(activity).getNextStartedActivity());
     }
 
     /** The dialog on top, if one shows. */

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.blankj.utilcode.util.GsonUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.zendetor.job.base.SystemConst;
 import com.zendetor.job.bean.InnerJumpBean;
@@ -48,10 +47,6 @@ public class StartTest {
         server.state.getAsJsonObject("config").addProperty("app_start_image", "");
     }
 
-    static void logIn(int type, String token) {
-        SystemConst.setToken(token);
-        SystemConst.setLoginBean(GsonUtils.fromJson("{\"type\":" + type + "}", LoginBean.class));
-    }
 
     @Test
     public void firstStartShowsAgreementAndAgreeGoesThroughConfigToMain() {
@@ -87,7 +82,7 @@ public class StartTest {
     @Test
     public void companyLoginGoesToCompanySideAndLogsTheDayOnce() {
         SystemConst.setAgreePrivacyAgreement(true);
-        logIn(LoginBean.TYPE_COMPANY, "company-token-2");
+        AppDriver.logIn(2, LoginBean.TYPE_COMPANY, "company-token-2");
         int logs = server.state.getAsJsonArray("login_logs").size();
         assertTrue(AppDriver.follow(AppDriver.launch()) instanceof CompanyMainActivity);
         AppDriver.follow(AppDriver.launch());

@@ -32,8 +32,8 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
- * Every screen: inflates its binding, makes its view model (the first type argument), then runs initData,
- * setListener and loadData.
+ * Every screen: inflates its binding, makes its view model (the first type argument), then runs initData and
+ * setListener; a screen that loads from the server calls loadData itself.
  */
 public abstract class BaseActivity<VM extends ViewModel, VB extends ViewBinding> extends AppCompatActivity {
     public static final int REQUEST_LOGIN = 1001;
@@ -51,7 +51,6 @@ public abstract class BaseActivity<VM extends ViewModel, VB extends ViewBinding>
         mViewModel = new ViewModelProvider(this).get(viewModelClass(getClass(), BaseActivity.class));
         initData(savedInstanceState);
         setListener();
-        loadData();
     }
 
     protected abstract VB getViewBinding();

@@ -20,12 +20,17 @@ public class BrowseListBean {
         }
 
         public static class CompanyBean {
+            private int id;
             private Logo logo;
             private String name;
             private Boolean is_service;
             private int auth;
             private String labels;
             private String scale_value;
+
+            public int getId() {
+                return id;
+            }
             private Subarea subarea;
             private List<Info> infoList;
 

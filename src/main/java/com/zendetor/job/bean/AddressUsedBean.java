@@ -14,4 +14,8 @@ public class AddressUsedBean {
     public boolean isSelect() {
         return select;
     }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
 }

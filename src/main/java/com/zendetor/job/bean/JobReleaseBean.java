@@ -13,6 +13,7 @@ public class JobReleaseBean {
     }
 
     public static class Items {
+        private int id;
         private String title;
         private String updated_at;
         private String expired_at;
@@ -27,6 +28,14 @@ public class JobReleaseBean {
         private int expired_status_code;
         private int is_validated;
         private String validated_reason;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setSelect(boolean select) {
+            this.select = select;
+        }
 
         public String getTitle() {
             return title;

@@ -13,12 +13,17 @@ public class ReceiveResumeBean {
     }
 
     public static class Items {
+        private int id;
         private Resume resume;
         private User user;
         private String viewed_status;
         private Info info;
         private String updated_at;
         private List<LabelValue> labelValue;
+
+        public int getId() {
+            return id;
+        }
 
         public Resume getResume() {
             return resume;
@@ -45,6 +50,16 @@ public class ReceiveResumeBean {
         }
 
         public static class LabelValue {
+            private String name;
+            private String icon_color;
+
+            public String getName() {
+                return name;
+            }
+
+            public String getIcon_color() {
+                return icon_color;
+            }
         }
     }
 

@@ -88,6 +88,16 @@ public class ResumesBean {
         }
 
         public static class LabelValue {
+            private String name;
+            private String icon_color;
+
+            public String getName() {
+                return name;
+            }
+
+            public String getIcon_color() {
+                return icon_color;
+            }
         }
     }
 

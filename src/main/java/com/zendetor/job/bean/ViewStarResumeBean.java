@@ -18,9 +18,14 @@ public class ViewStarResumeBean {
     }
 
     public static class Items {
+        private int resume_id;
         private Resume resume;
         private List<JobIntent> job_intent;
         private String updated_at;
+
+        public int getResume_id() {
+            return resume_id;
+        }
 
         public Resume getResume() {
             return resume;

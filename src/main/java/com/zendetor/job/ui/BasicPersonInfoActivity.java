@@ -92,6 +92,7 @@ public class BasicPersonInfoActivity extends BaseActivity<MainViewModel, Activit
                 finish();
             }
         }));
+        loadData();
     }
 
     /** Shows the resume's values once both it and the choices have arrived. */

@@ -57,6 +57,7 @@ public class BrowsingRecordsActivity extends BaseActivity<MainViewModel, Activit
                 }
             }
         }));
+        loadData();
     }
 
     @Override
@@ -64,6 +65,8 @@ public class BrowsingRecordsActivity extends BaseActivity<MainViewModel, Activit
         binding.title.ivLeft.setOnClickListener(view -> finish());
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mBinderAdapter.getLoadMoreModule().setOnLoadMoreListener(this);
+        mBinderAdapter.setOnItemClickListener((adapter, view, position) ->
+                CompanyDetailActivity.Companion.skipTo(this, ((BrowseListBean.ItemsBean) adapter.getItem(position)).getCompany().getId(), -1));
     }
 
     @Override

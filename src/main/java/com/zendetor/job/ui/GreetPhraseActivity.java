@@ -32,6 +32,7 @@ public class GreetPhraseActivity extends BaseActivity<MainViewModel, ActivityGre
                 finish();
             }
         }));
+        loadData();
     }
 
     @Override

@@ -71,6 +71,7 @@ public class HomeSubareaChooseActivity extends BaseActivity<MainViewModel, Activ
                 finish();
             }
         }));
+        loadData();
     }
 
     private void showOptions(List<Integer> chosenIds) {

@@ -65,6 +65,7 @@ public class ImmediateJobListActivity extends BaseActivity<MainViewModel, Activi
                 onPageFailed();
             }
         }));
+        loadData();
     }
 
     @Override

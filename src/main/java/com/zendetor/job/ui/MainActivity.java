@@ -13,7 +13,6 @@ import com.zendetor.job.bean.InnerJumpBean;
 import com.zendetor.job.databinding.ActivityMainBinding;
 import com.zendetor.job.utils.TabPagerUtils;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,9 +37,7 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
     @Override
     protected void initData(Bundle savedInstanceState) {
         mJobFragment = new JobFragment();
-        List<Fragment> pages = new ArrayList<>(Arrays.asList(new HomeFragment(), mJobFragment, new CompanyFragment(), new MsgFragment()));
-        // the My tab's fragment takes this place when its part of the app comes into the build
-        pages.add(new Fragment());
+        List<Fragment> pages = Arrays.asList(new HomeFragment(), mJobFragment, new CompanyFragment(), new MsgFragment(), new MyFragment());
         TabPagerUtils.bind(this, binding.bottomNavigationBar, binding.viewPager, TITLES, pages, ROUTES);
     }
 

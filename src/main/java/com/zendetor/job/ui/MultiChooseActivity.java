@@ -93,6 +93,7 @@ public class MultiChooseActivity extends BaseActivity<MainViewModel, ActivityMul
                 showSelects();
             }
         }));
+        loadData();
     }
 
     @Override

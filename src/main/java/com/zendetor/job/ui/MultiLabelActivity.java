@@ -79,6 +79,7 @@ public class MultiLabelActivity extends BaseActivity<MainViewModel, ActivityMult
                 mAdapter.setList(data);
             }
         }));
+        loadData();
     }
 
     @Override

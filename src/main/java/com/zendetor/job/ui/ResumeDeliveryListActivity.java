@@ -69,6 +69,7 @@ public class ResumeDeliveryListActivity extends BaseActivity<MainViewModel, Acti
                 onRefresh();
             }
         }));
+        loadData();
     }
 
     @Override

@@ -113,6 +113,7 @@ public class ResumeExpActivity extends BaseActivity<MainViewModel, ActivityResum
                 finish();
             }
         }));
+        loadData();
     }
 
     /** Shows the entry being edited. */

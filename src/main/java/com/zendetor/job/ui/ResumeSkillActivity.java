@@ -60,6 +60,7 @@ public class ResumeSkillActivity extends BaseActivity<MainViewModel, ActivityRes
                 finish();
             }
         }));
+        loadData();
     }
 
     void showSkills() {

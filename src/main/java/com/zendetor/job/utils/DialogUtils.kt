@@ -25,8 +25,11 @@ import java.util.Date
 object DialogUtils {
 
     /** A question with cancel and confirm; confirm runs onConfirm. */
-    fun showMessage(activity: Activity, title: String, content: String, onConfirm: OnConfirmListener) {
-        XPopup.Builder(activity).asConfirm(title, content, "取消", "确定", onConfirm, null, false).show()
+    fun showMessage(context: Context, title: String, content: String, onConfirm: OnConfirmListener) =
+        showMessage(context, title, content, "确定", "取消", onConfirm)
+
+    fun showMessage(context: Context, title: String, content: String, confirmText: String, cancelText: String, onConfirm: OnConfirmListener) {
+        XPopup.Builder(context).asConfirm(title, content, cancelText, confirmText, onConfirm, null, false).show()
     }
 
     /** The web page of a job (jobId) or else of a company (companyId) on the site. */
@@ -64,8 +67,11 @@ object DialogUtils {
             "职位：${interview.info?.title ?: ""}\n公司：${interview.company?.name ?: ""}\n时间：${interview.date ?: ""}\n地址：${interview.address ?: ""}")
         if (pending) {
             val viewModel = ViewModelProvider(activity).get(MainViewModel::class.java)
-            val answered = object : Observer<Resource<Any>> {
-                override fun onChanged(resource: Resource<Any>) {
+            // the answer to an earlier popup is not this one's
+            viewModel.interviewAnswerLiveData.value = null
+            val answered = object : Observer<Resource<Any>?> {
+                override fun onChanged(resource: Resource<Any>?) {
+                    if (resource == null) return
                     viewModel.interviewAnswerLiveData.removeObserver(this)
                     resource.handler(OnHandle({ onAnswered.onConfirm() }) { ToastUtils.showShort("已回复") })
                 }

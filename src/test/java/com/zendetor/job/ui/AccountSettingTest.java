@@ -41,8 +41,7 @@ public class AccountSettingTest {
     }
 
     static Activity settings(int type, String token) {
-        SystemConst.setToken(token);
-        SystemConst.setLoginBean(GsonUtils.fromJson("{\"type\":" + type + "}", LoginBean.class));
+        AppDriver.logIn(type == LoginBean.TYPE_PERSON ? 1 : 2, type, token);
         return AccountTest.open(AccountSettingActivity.class, new Intent());
     }
 

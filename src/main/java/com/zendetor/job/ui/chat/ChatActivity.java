@@ -92,6 +92,7 @@ public class ChatActivity extends BaseActivity<NormalViewModel, ActivityChatBind
         binding.rv.setLayoutManager(new LinearLayoutManager(this));
         binding.rv.setAdapter(mAdapter);
         IMUtils.setMessageListener(mMsgListener);
+        loadData();
     }
 
     @Override

@@ -93,6 +93,7 @@ public class CompanyInfoActivity extends BaseActivity<MainViewModel, ActivityCom
                 finish();
             }
         }));
+        loadData();
     }
 
     @Override

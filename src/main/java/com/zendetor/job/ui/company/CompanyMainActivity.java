@@ -9,9 +9,10 @@ import com.zendetor.job.base.BaseActivity;
 import com.zendetor.job.base.BaseFragment;
 import com.zendetor.job.databinding.ActivityCompanyMainBinding;
 import com.zendetor.job.ui.MainViewModel;
+import com.zendetor.job.ui.MsgFragment;
+import com.zendetor.job.ui.MyFragment;
 import com.zendetor.job.utils.TabPagerUtils;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,11 +33,7 @@ public class CompanyMainActivity extends BaseActivity<MainViewModel, ActivityCom
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        List<Fragment> pages = new ArrayList<>();
-        for (String title : TITLES) {
-            // each tab's fragment takes this place when its part of the app comes into the build
-            pages.add(new Fragment());
-        }
+        List<Fragment> pages = Arrays.asList(new CompanyResumesFragment(), new CompanyPositionFragment(), new MsgFragment(), new MyFragment());
         TabPagerUtils.bind(this, binding.bottomNavigationBar, binding.viewPager, TITLES, pages, ROUTES);
     }
 

@@ -61,6 +61,7 @@ public class CompanyMoneyManageActivity extends BaseActivity<MainViewModel, Acti
                 }
             }
         }));
+        loadData();
     }
 
     @Override

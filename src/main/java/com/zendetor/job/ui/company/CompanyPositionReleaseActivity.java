@@ -112,6 +112,7 @@ public class CompanyPositionReleaseActivity extends BaseActivity<MainViewModel, 
                 finish();
             }
         }));
+        loadData();
     }
 
     private void showPosition(PositionEditBean data) {

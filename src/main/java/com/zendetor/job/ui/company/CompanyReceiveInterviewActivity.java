@@ -72,6 +72,7 @@ public class CompanyReceiveInterviewActivity extends BaseActivity<MainViewModel,
                 }
             }
         }));
+        loadData();
     }
 
     @Override

@@ -66,6 +66,7 @@ public class CompanyReceiveResumeActivity extends BaseActivity<MainViewModel, Ac
                 binding.tvUnread.setText("未读简历 " + data.getNot_view_resumes() + " 份");
             }
         }));
+        loadData();
     }
 
     @Override

@@ -377,7 +377,7 @@ public class CompanyResumesFragment extends BaseFragment<MainViewModel, Fragment
         });
         mBinderAdapter.setOnItemClickListener((adapter, view, position) -> {
             hideSoft(view);
-            ResumesBean.Items items = adapter.getItem(position);
+            ResumesBean.Items items = (ResumesBean.Items) adapter.getItem(position);
             // A job seeker tapping their own resume opens the editable copy instead of the company
             // detail view.
             if (isLogin()&&isPersonAccount() && String.valueOf(items.getId()).equals(SystemConst.getUserId())){
@@ -520,7 +520,7 @@ public class CompanyResumesFragment extends BaseFragment<MainViewModel, Fragment
         // Resetting to 1 makes the next successful response replace the list instead of appending
         // to it.
         mPageIndex = 1;
-        loadData();
+        getResumes();
     }
 
 
@@ -529,6 +529,6 @@ public class CompanyResumesFragment extends BaseFragment<MainViewModel, Fragment
         // The page number is only a request value here. The response's own page index overwrites
         // it on success.
         mPageIndex++;
-        loadData();
+        getResumes();
     }
 }

@@ -52,6 +52,7 @@ public class CompanyViewStarResumeActivity extends BaseActivity<MainViewModel, A
         binding.rl.setAdapter(mBinderAdapter);
         mViewModel.getViewResumesLiveData().observe(this, resource -> resource.handler(new CompanyViewStarResumeActivity$1(this)));
         mViewModel.getStarResumesLiveData().observe(this, resource -> resource.handler(new CompanyViewStarResumeActivity$2(this)));
+        loadData();
     }
 
     @Override

@@ -61,6 +61,7 @@ public class FilterLabelActivity extends BaseActivity<MainViewModel, ActivityFil
                 mAdapter.setList(labels);
             }
         }));
+        loadData();
     }
 
     @Override

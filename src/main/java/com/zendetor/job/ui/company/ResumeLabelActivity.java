@@ -34,6 +34,7 @@ public class ResumeLabelActivity extends BaseActivity<MainViewModel, ActivityRes
                 mAdapter.setList(data.getItems());
             }
         }));
+        loadData();
     }
 
     @Override

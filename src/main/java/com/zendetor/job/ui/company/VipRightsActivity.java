@@ -41,6 +41,7 @@ public class VipRightsActivity extends BaseActivity<MainViewModel, ActivityVipRi
                 binding.fairTicket.tvRightValue.setText(data.getFair_ticket() + "张");
             }
         }));
+        loadData();
     }
 
     @Override

@@ -1,0 +1,170 @@
+package com.zendetor.job.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.gson.JsonElement;
+import com.zendetor.job.AppDriver;
+import com.zendetor.job.R;
+import com.zendetor.job.bean.JobBean;
+import com.zendetor.job.bean.LoginBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The jobs tab, search, a job's detail, the report and the starred jobs, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.fresh();
+    }
+
+    static Activity job(int id) {
+        return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), JobDetailActivity.class).putExtra("id", id));
+    }
+
+    static List<String> texts(Activity activity) {
+        return AppDriver.texts(activity.getWindow().getDecorView());
+    }
+
+    static int count(StubServer server, String key, int userId) {
+        int count = 0;
+        for (JsonElement row : server.state.getAsJsonArray(key)) {
+            count += row.getAsJsonObject().get("user_id").getAsInt() == userId ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void jobsTabListsJobsAndTheKeywordNarrowsThem() {
+        Activity main = AppDriver.main();
+        ((ViewPager2) main.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        AppDriver.settle(100);
+        RecyclerView list = ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments().get(1)
+                .getView().findViewById(R.id.rl);
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() >= 10);
+        EditText search = (EditText) ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments().get(1)
+                .getView().findViewById(R.id.et_search);
+        search.setText("司机");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.waitFor(() -> AppDriver.indexOf(list, JobBean.Items.class) == 0 && list.getAdapter().getItemCount() <= 3);
+        assertEquals("货车司机", ((JobBean.Items) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).getTitle());
+    }
+
+    @Test
+    public void aPersonStarsAndAppliesToAJob() {
+        AppDriver.logIn(1, LoginBean.TYPE_PERSON, "person-token-1");
+        int stars = count(server, "job_stars", 1);
+        int deliveries = count(server, "deliveries", 1);
+        Activity detail = job(3);
+        AppDriver.waitFor(() -> texts(detail).contains("前端开发工程师") && detail.findViewById(R.id.bt_job_bottom).isEnabled());
+        detail.findViewById(R.id.iv_right3).performClick();
+        AppDriver.waitFor(() -> "收藏成功".equals(AppDriver.toast()));
+        detail.findViewById(R.id.bt_job_bottom).performClick();
+        AppDriver.waitFor(() -> "申请成功".equals(AppDriver.toast()));
+        assertEquals(stars + 1, count(server, "job_stars", 1));
+        assertEquals(deliveries + 1, count(server, "deliveries", 1));
+        assertEquals("已申请职位", ((TextView) detail.findViewById(R.id.bt_job_bottom)).getText().toString());
+    }
+
+    @Test
+    public void anExpiredJobCannotBeApplied() {
+        Activity detail = job(14);
+        AppDriver.waitFor(() -> "职位已过期".equals(((TextView) detail.findViewById(R.id.bt_job_bottom)).getText().toString()));
+        assertTrue(!detail.findViewById(R.id.bt_job_bottom).isEnabled());
+    }
+
+    @Test
+    public void aVisitorIsAskedToLogInAndACompanyToUseAPersonAccount() {
+        Activity detail = job(2);
+        AppDriver.waitFor(() -> texts(detail).contains("Java开发工程师"));
+        detail.findViewById(R.id.iv_right3).performClick();
+        assertTrue(AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains("请先登录后再进行此操作"));
+        AppDriver.dialogButton("去登录").performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        AppDriver.logIn(2, LoginBean.TYPE_COMPANY, "company-token-2");
+        detail.findViewById(R.id.iv_right3).performClick();
+        assertTrue(AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains("当前为企业账号，请登录个人账号"));
+    }
+
+    @Test
+    public void aReportNeedsAReasonAndAText() {
+        AppDriver.logIn(1, LoginBean.TYPE_PERSON, "person-token-1");
+        Activity detail = job(2);
+        AppDriver.waitFor(() -> texts(detail).contains("Java开发工程师"));
+        detail.findViewById(R.id.iv_right2).performClick();
+        ReportActivity report = (ReportActivity) AppDriver.next(detail);
+        report.mFooterReportBinding.btFooterReport.performClick();
+        assertEquals("请选择举报原因", AppDriver.toast());
+        AppDriver.clickItem(report.findViewById(R.id.rl), 0);
+        report.mFooterReportBinding.btFooterReport.performClick();
+        assertEquals("请输入举报说明", AppDriver.toast());
+        report.mFooterReportBinding.etFooterReportDesc.setText("工资与描述不符");
+        int reports = server.state.getAsJsonArray("job_reports").size();
+        report.mFooterReportBinding.btFooterReport.performClick();
+        AppDriver.waitFor(report::isFinishing);
+        assertEquals(reports + 1, server.state.getAsJsonArray("job_reports").size());
+    }
+
+    @Test
+    public void starredJobsListAndUnstar() {
+        AppDriver.logIn(4, LoginBean.TYPE_PERSON, "person-token-4");
+        Activity detail = job(6);
+        AppDriver.waitFor(() -> detail.findViewById(R.id.bt_job_bottom).isEnabled());
+        detail.findViewById(R.id.iv_right3).performClick();
+        AppDriver.waitFor(() -> count(server, "job_stars", 4) == 1);
+        Activity starred = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), StaringJobsActivity.class));
+        AppDriver.waitFor(() -> texts(starred).contains("货车司机"));
+        starred.findViewById(R.id.iv_position_delete).performClick();
+        AppDriver.dialogButton("确认").performClick();
+        AppDriver.waitFor(() -> count(server, "job_stars", 4) == 0);
+    }
+
+    @Test
+    public void searchShowsItsResultsInTheJobList() {
+        Activity search = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("厨师");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.waitFor(() -> texts(search).contains("深圳福田餐饮管理有限公司"));
+        assertTrue(!texts(search).contains("货车司机"));
+    }
+
+    @Test
+    public void theMapShowsThePlace() {
+        Activity map = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
+                .putExtras(mapExtras()));
+        assertTrue(texts(map).contains("深圳市南山区科技园科苑路15号"));
+    }
+
+    private static android.os.Bundle mapExtras() {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putInt("jobId", 1);
+        bundle.putInt("companyId", 1);
+        bundle.putString("name", "深圳市前海科技有限公司");
+        bundle.putString("address", "深圳市南山区科技园科苑路15号");
+        bundle.putDouble("lat", 22.5405);
+        bundle.putDouble("lng", 113.9436);
+        return bundle;
+    }
+}
