@@ -6,15 +6,20 @@
  */
 package stubserver;
 
+import static stubserver.CompanyCalls.list;
+import static stubserver.CompanyCalls.text;
+import static stubserver.JobCalls.byId;
+import static stubserver.JobCalls.failIf;
+import static stubserver.JobCalls.object;
+import static stubserver.JobCalls.put;
+import static stubserver.StubServer.needUser;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.Period;
-import java.time.format.DateTimeFormatter;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -24,11 +29,9 @@ import java.util.Set;
 import stubserver.StubServer.Failure;
 
 public class ResumeCalls {
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final List<String> INT_FIELDS = Arrays.asList("gender", "edu", "marriage", "work_exp", "privacy",
-            "job_instant", "work_type", "job_salary_from", "job_salary_to");
-    private static final List<String> TEXT_FIELDS = Arrays.asList("name", "birthday", "phone", "info_category", "skill",
-            "description");
+    private static final List<String> INT_FIELDS = List.of("gender", "edu", "marriage", "work_exp", "privacy", "job_instant", "work_type",
+            "job_salary_from", "job_salary_to");
+    private static final List<String> TEXT_FIELDS = List.of("name", "birthday", "phone", "info_category", "skill", "description");
     /** The entry lists of a resume by entry type: 1 work, 2 education, 3 project, 4 training. */
     private static final String[] SECTIONS = {"", "works", "educations", "projects", "trains"};
     /** The fields of an entry of each type; the first two are required. */
@@ -39,17 +42,14 @@ public class ResumeCalls {
             {"organization", "course", "start_time", "end_time", "content"}};
 
     void register(StubServer server) {
-        server.calls.put("/api/resume", (form, user, s) -> answer(s, StubServer.needUser(user)));
+        server.calls.put("/api/resume", (form, user, s) -> answer(s, needUser(user)));
         server.calls.put("/api/resume/refresh", (form, user, s) -> {
-            JsonObject resume = resumeOf(s, StubServer.needUser(user));
-            if (resume == null) {
-                throw new Failure(400, "简历尚未创建");
-            }
-            resume.addProperty("resume_updated_at", LocalDateTime.now().format(TIME));
-            return null;
+            JsonObject resume = resumeOf(s, needUser(user));
+            failIf(resume == null, 400, "简历尚未创建");
+            return touched(resume, null);
         });
         server.calls.put("/api/resume/change", (form, user, s) -> {
-            JsonObject resume = resumeOrNew(s, StubServer.needUser(user));
+            JsonObject resume = resumeOrNew(s, needUser(user));
             for (Map.Entry<String, String> field : form.entrySet()) {
                 String name = field.getKey();
                 if (INT_FIELDS.contains(name)) {
@@ -69,27 +69,21 @@ public class ResumeCalls {
             if (form.containsKey("info_category")) {
                 resume.addProperty("info_subarea", subareasOf(s, resume.get("info_category").getAsString()));
             }
-            resume.addProperty("resume_updated_at", LocalDateTime.now().format(TIME));
-            return null;
+            return touched(resume, null);
         });
         // an entry of type 1..4: a new one without id (or id 0), else the entry id is replaced
         server.calls.put("/api/resume/exp/save", (form, user, s) -> {
             int type = type(form);
             String[] fields = ENTRY_FIELDS[type];
-            if (form.getOrDefault(fields[0], "").trim().isEmpty() || form.getOrDefault(fields[1], "").trim().isEmpty()
-                    || form.getOrDefault("start_time", "").isEmpty()) {
-                throw new Failure(400, "请填写完整");
-            }
-            JsonObject resume = resumeOrNew(s, StubServer.needUser(user));
+            failIf(form.getOrDefault(fields[0], "").trim().isEmpty() || form.getOrDefault(fields[1], "").trim().isEmpty()
+                    || form.getOrDefault("start_time", "").isEmpty(), 400, "请填写完整");
+            JsonObject resume = resumeOrNew(s, needUser(user));
             JsonArray entries = resume.getAsJsonArray(SECTIONS[type]);
             int id = number(form.getOrDefault("id", "0"));
-            JsonObject entry = id == 0 ? null : entryOf(entries, id);
+            JsonObject entry = id == 0 ? null : byId(list(resume, SECTIONS[type]), id);
+            failIf(id != 0 && entry == null, 404, "该经历不存在");
             if (entry == null) {
-                if (id != 0) {
-                    throw new Failure(404, "该经历不存在");
-                }
-                entry = new JsonObject();
-                entry.addProperty("id", StubServer.nextId(entries));
+                entry = object("id", StubServer.nextId(entries));
                 entries.add(entry);
             }
             for (String field : fields) {
@@ -99,105 +93,63 @@ public class ResumeCalls {
                     entry.addProperty(field, form.getOrDefault(field, "").trim());
                 }
             }
-            resume.addProperty("resume_updated_at", LocalDateTime.now().format(TIME));
-            return entry;
+            return touched(resume, entry);
         });
         server.calls.put("/api/resume/exp/delete", (form, user, s) -> {
             int type = type(form);
-            JsonObject resume = resumeOf(s, StubServer.needUser(user));
-            JsonObject entry = resume == null ? null : entryOf(resume.getAsJsonArray(SECTIONS[type]), number(form.getOrDefault("id", "0")));
-            if (entry == null) {
-                throw new Failure(404, "该经历不存在");
-            }
+            JsonObject resume = resumeOf(s, needUser(user));
+            JsonObject entry = resume == null ? null : byId(list(resume, SECTIONS[type]), number(form.getOrDefault("id", "0")));
+            failIf(entry == null, 404, "该经历不存在");
             resume.getAsJsonArray(SECTIONS[type]).remove(entry);
-            resume.addProperty("resume_updated_at", LocalDateTime.now().format(TIME));
-            return null;
+            return touched(resume, null);
         });
         server.calls.put("/api/resume/options", (form, user, s) -> s.get("resume_options"));
         server.calls.put("/api/resume/skills", (form, user, s) -> {
             JsonArray skills = new JsonArray();
-            for (JsonElement skill : s.getAsJsonArray("resume_skills")) {
-                JsonObject item = new JsonObject();
-                item.add("name", skill);
-                skills.add(item);
-            }
+            s.getAsJsonArray("resume_skills").forEach(skill -> skills.add(object("name", skill)));
             return skills;
         });
         // the prompts of the My tab: each is shown at most once a day to a user
         server.calls.put("/api/check/password", (form, user, s) -> {
-            JsonObject me = StubServer.needUser(user);
-            boolean weak = AccountCalls.text(me, "password").isEmpty() || (me.has("invalid_pwd") && me.get("invalid_pwd").getAsBoolean());
-            return show(s, me, "password", weak);
+            JsonObject me = needUser(user);
+            return show(s, me, "password", text(me, "password").isEmpty() || (me.has("invalid_pwd") && me.get("invalid_pwd").getAsBoolean()));
         });
         server.calls.put("/api/check/resume", (form, user, s) -> {
-            JsonObject me = StubServer.needUser(user);
+            JsonObject me = needUser(user);
             return show(s, me, "resume", score(s, resumeOf(s, me)) <= 60);
         });
-        server.calls.put("/api/shield/list", (form, user, s) -> {
-            Set<Integer> blocked = blockedCompanyIds(s, StubServer.needUser(user));
-            JsonArray items = new JsonArray();
-            for (JsonElement company : s.getAsJsonArray("companies")) {
-                if (blocked.contains(company.getAsJsonObject().get("id").getAsInt())) {
-                    items.add(shieldItem(company.getAsJsonObject(), true));
-                }
-            }
-            return items;
-        });
+        server.calls.put("/api/shield/list", (form, user, s) -> shieldItems(s, blockedCompanyIds(s, needUser(user)), null));
         server.calls.put("/api/shield/search", (form, user, s) -> {
-            Set<Integer> blocked = blockedCompanyIds(s, StubServer.needUser(user));
+            Set<Integer> blocked = blockedCompanyIds(s, needUser(user));
             String keyword = form.getOrDefault("keyword", "").trim();
-            if (keyword.isEmpty()) {
-                throw new Failure(400, "请输入企业名称");
-            }
-            JsonArray items = new JsonArray();
-            for (JsonElement each : s.getAsJsonArray("companies")) {
-                JsonObject company = each.getAsJsonObject();
-                if (AccountCalls.text(company, "name").contains(keyword)) {
-                    items.add(shieldItem(company, blocked.contains(company.get("id").getAsInt())));
-                }
-            }
-            return items;
+            failIf(keyword.isEmpty(), 400, "请输入企业名称");
+            return shieldItems(s, blocked, keyword);
         });
         server.calls.put("/api/shield/block", (form, user, s) -> {
-            JsonObject me = StubServer.needUser(user);
+            JsonObject me = needUser(user);
             int companyId = companyId(s, form);
             if (!blockedCompanyIds(s, me).contains(companyId)) {
-                JsonObject block = new JsonObject();
-                block.addProperty("user_id", me.get("id").getAsInt());
-                block.addProperty("company_id", companyId);
-                s.getAsJsonArray("shield_companies").add(block);
+                s.getAsJsonArray("shield_companies").add(object("user_id", id(me), "company_id", companyId));
             }
             return null;
         });
         server.calls.put("/api/shield/unblock", (form, user, s) -> {
-            JsonObject me = StubServer.needUser(user);
+            JsonObject me = needUser(user);
             int companyId = companyId(s, form);
-            JsonArray blocks = s.getAsJsonArray("shield_companies");
-            for (int i = blocks.size() - 1; i >= 0; i--) {
-                JsonObject block = blocks.get(i).getAsJsonObject();
-                if (block.get("user_id").getAsInt() == me.get("id").getAsInt() && block.get("company_id").getAsInt() == companyId) {
-                    blocks.remove(i);
-                }
-            }
+            s.getAsJsonArray("shield_companies").asList().removeIf(block -> block.getAsJsonObject().get("user_id").getAsInt() == id(me)
+                    && block.getAsJsonObject().get("company_id").getAsInt() == companyId);
             return null;
         });
         // the same login on the other side: type 1 person, 2 company (a first switch to the company side names the company)
         server.calls.put("/api/user/switch", (form, user, s) -> {
-            JsonObject me = StubServer.needUser(user);
+            JsonObject me = needUser(user);
             int type = number(form.getOrDefault("type", "0"));
-            if (type != 1 && type != 2) {
-                throw new Failure(400, "参数错误");
-            }
+            failIf(type != 1 && type != 2, 400, "参数错误");
             if (type == 2 && companyOf(s, me) == null) {
                 String companyName = form.getOrDefault("company_name", "").trim();
-                if (companyName.isEmpty()) {
-                    throw new Failure(400, "请填写公司名称");
-                }
-                JsonObject company = new JsonObject();
-                company.addProperty("id", StubServer.nextId(s.getAsJsonArray("companies")));
-                company.addProperty("name", companyName);
-                company.addProperty("user_id", me.get("id").getAsInt());
-                s.getAsJsonArray("companies").add(company);
+                failIf(companyName.isEmpty(), 400, "请填写公司名称");
+                JsonArray companies = s.getAsJsonArray("companies");
+                companies.add(object("id", StubServer.nextId(companies), "name", companyName, "user_id", id(me)));
             }
             me.addProperty("type", type);
             return AccountCalls.login(me);
@@ -207,11 +159,9 @@ public class ResumeCalls {
     /** The companies user blocked: the job and company lists of a person leave them out. */
     public static Set<Integer> blockedCompanyIds(JsonObject s, JsonObject user) {
         Set<Integer> ids = new HashSet<>();
-        if (user != null && s.has("shield_companies")) {
-            for (JsonElement block : s.getAsJsonArray("shield_companies")) {
-                if (block.getAsJsonObject().get("user_id").getAsInt() == user.get("id").getAsInt()) {
-                    ids.add(block.getAsJsonObject().get("company_id").getAsInt());
-                }
+        for (JsonObject block : list(s, "shield_companies")) {
+            if (user != null && block.get("user_id").getAsInt() == id(user)) {
+                ids.add(block.get("company_id").getAsInt());
             }
         }
         return ids;
@@ -222,9 +172,8 @@ public class ResumeCalls {
         if (!s.has("resumes")) {
             s.add("resumes", new JsonArray());
         }
-        for (JsonElement each : s.getAsJsonArray("resumes")) {
-            JsonObject resume = each.getAsJsonObject();
-            if (resume.get("user_id").getAsInt() == user.get("id").getAsInt()) {
+        for (JsonObject resume : list(s, "resumes")) {
+            if (resume.get("user_id").getAsInt() == id(user)) {
                 for (Map.Entry<String, JsonElement> field : blank(user).entrySet()) {
                     if (!resume.has(field.getKey()) || resume.get(field.getKey()).isJsonNull()) {
                         resume.add(field.getKey(), field.getValue());
@@ -238,77 +187,46 @@ public class ResumeCalls {
 
     private static JsonObject resumeOrNew(JsonObject s, JsonObject user) {
         JsonObject resume = resumeOf(s, user);
-        if (resume != null) {
-            return resume;
+        if (resume == null) {
+            JsonArray resumes = s.getAsJsonArray("resumes");
+            resume = put(blank(user), "id", StubServer.nextId(resumes));
+            resumes.add(resume);
         }
-        JsonArray resumes = s.getAsJsonArray("resumes");
-        resume = blank(user);
-        resume.addProperty("id", StubServer.nextId(resumes));
-        resumes.add(resume);
         return resume;
     }
 
-    /** A resume with nothing filled in but the login's name and phone. */
     private static JsonObject blank(JsonObject user) {
-        JsonObject resume = new JsonObject();
-        resume.addProperty("id", 0);
-        resume.addProperty("user_id", user.get("id").getAsInt());
-        resume.addProperty("name", AccountCalls.text(user, "username"));
-        resume.addProperty("phone", AccountCalls.text(user, "phone"));
-        resume.addProperty("birthday", "");
-        for (String field : INT_FIELDS) {
-            resume.addProperty(field, field.startsWith("job_salary") ? 0 : -1);
-        }
-        resume.addProperty("gender", 0);
-        resume.add("job_regions", new JsonArray());
-        resume.addProperty("info_subarea", "");
-        resume.addProperty("info_category", "");
-        resume.addProperty("skill", "");
-        resume.addProperty("description", "");
+        JsonObject resume = object("id", 0, "user_id", id(user), "name", text(user, "username"), "phone", text(user, "phone"), "birthday", "");
+        INT_FIELDS.forEach(field -> resume.addProperty(field, field.startsWith("job_salary") ? 0 : -1));
+        put(resume, "gender", 0, "job_regions", new JsonArray(), "info_subarea", "", "info_category", "", "skill", "", "description", "");
         for (int type = 1; type < SECTIONS.length; type++) {
             resume.add(SECTIONS[type], new JsonArray());
         }
-        resume.addProperty("resume_updated_at", "");
-        return resume;
+        return put(resume, "resume_updated_at", "");
     }
 
     /** The resume as the app reads it: the stored fields, the names of their codes, its completeness and the counts. */
     static JsonObject answer(JsonObject s, JsonObject user) {
         JsonObject stored = resumeOf(s, user);
         JsonObject resume = (stored == null ? blank(user) : stored).deepCopy();
-        JsonObject photo = new JsonObject();
-        photo.addProperty("url", AccountCalls.text(user, "avatar"));
-        resume.add("user_photo", photo);
-        String birthday = AccountCalls.text(resume, "birthday");
-        resume.addProperty("age", birthday.isEmpty() ? 0 : Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears());
+        String birthday = text(resume, "birthday");
+        put(resume, "user_photo", object("url", text(user, "avatar")),
+                "age", birthday.isEmpty() ? 0 : Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears());
         for (String field : new String[]{"edu", "work_exp", "marriage", "job_instant", "work_type", "privacy"}) {
             resume.addProperty(field + "_value", optionName(s, field, resume.get(field).getAsString()));
         }
-        for (JsonElement education : resume.getAsJsonArray("educations")) {
-            JsonObject entry = education.getAsJsonObject();
-            entry.addProperty("edu_value", optionName(s, "edu", AccountCalls.text(entry, "edu")));
-        }
+        list(resume, "educations").forEach(entry -> entry.addProperty("edu_value", optionName(s, "edu", text(entry, "edu"))));
         JsonArray categories = new JsonArray();
-        for (String code : AccountCalls.text(resume, "info_category").split(",")) {
+        for (String code : text(resume, "info_category").split(",")) {
             JsonObject category = option(s, "categories", code);
             if (category != null) {
-                JsonObject named = new JsonObject();
-                named.addProperty("id", code);
-                named.add("name", category.get("value"));
-                categories.add(named);
+                categories.add(object("id", code, "name", category.get("value")));
             }
         }
-        resume.add("infoCateforyArrObj", categories);
         int score = score(s, stored);
-        resume.addProperty("score", score / 100.0);
-        resume.addProperty("complete_percent", score / 100.0);
-        resume.addProperty("full_percentage", score == 100 ? 1 : 0);
-        int userId = user.get("id").getAsInt();
-        resume.addProperty("applyNum", count(s, "deliveries", userId));
-        resume.addProperty("imNum", count(s, "conversations", userId));
-        resume.addProperty("interviewNum", count(s, "interviews", userId));
-        resume.addProperty("collectNum", count(s, "job_stars", userId));
-        return resume;
+        return put(resume, "infoCateforyArrObj", categories, "score", score / 100.0, "complete_percent", score / 100.0,
+                "full_percentage", score == 100 ? 1 : 0, "applyNum", count(s, "deliveries", user), "imNum", count(s, "conversations", user),
+                "interviewNum", count(s, "interviews", user), "collectNum", count(s, "job_stars", user));
     }
 
     /**
@@ -320,71 +238,44 @@ public class ResumeCalls {
             return 0;
         }
         int score = 0;
-        if (resume.get("gender").getAsInt() > 0 && !AccountCalls.text(resume, "name").isEmpty()
-                && !AccountCalls.text(resume, "birthday").isEmpty() && !AccountCalls.text(resume, "phone").isEmpty()
+        if (resume.get("gender").getAsInt() > 0 && !text(resume, "name").isEmpty()
+                && !text(resume, "birthday").isEmpty() && !text(resume, "phone").isEmpty()
                 && resume.get("edu").getAsInt() >= 0 && resume.get("marriage").getAsInt() >= 0
                 && resume.get("work_exp").getAsInt() >= 0 && resume.get("privacy").getAsInt() >= 0) {
             score += 30;
         }
-        if (!AccountCalls.text(resume, "info_category").isEmpty() && resume.getAsJsonArray("job_regions").size() > 0
+        if (!text(resume, "info_category").isEmpty() && resume.getAsJsonArray("job_regions").size() > 0
                 && resume.get("work_type").getAsInt() >= 0 && resume.get("job_instant").getAsInt() >= 0) {
             score += 20;
         }
         int[] weights = {0, 15, 15, 5, 5};
         for (int type = 1; type < SECTIONS.length; type++) {
-            if (resume.getAsJsonArray(SECTIONS[type]).size() > 0) {
-                score += weights[type];
-            }
+            score += resume.getAsJsonArray(SECTIONS[type]).size() > 0 ? weights[type] : 0;
         }
-        if (!AccountCalls.text(resume, "skill").isEmpty()) {
-            score += 5;
-        }
-        if (!AccountCalls.text(resume, "description").isEmpty()) {
-            score += 5;
-        }
-        return score;
+        return score + (text(resume, "skill").isEmpty() ? 0 : 5) + (text(resume, "description").isEmpty() ? 0 : 5);
     }
 
-    /** The entries of key (another part's data, absent until it exists) whose user_id is userId. */
-    private static int count(JsonObject s, String key, int userId) {
-        int count = 0;
-        if (s.has(key)) {
-            for (JsonElement item : s.getAsJsonArray(key)) {
-                JsonObject object = item.getAsJsonObject();
-                if (object.has("user_id") && object.get("user_id").getAsInt() == userId) {
-                    count++;
-                }
-            }
-        }
-        return count;
+    private static long count(JsonObject s, String key, JsonObject user) {
+        return list(s, key).stream().filter(entry -> entry.has("user_id") && entry.get("user_id").getAsInt() == id(user)).count();
     }
 
     private static JsonObject show(JsonObject s, JsonObject user, String kind, boolean due) {
         String key = user.get("id").getAsString() + "/" + kind;
         String today = LocalDate.now().toString();
-        JsonObject shown = s.getAsJsonObject("resume_checks");
-        boolean show = due && !today.equals(AccountCalls.text(shown, key));
+        boolean show = due && !today.equals(text(s.getAsJsonObject("resume_checks"), key));
         if (show) {
-            shown.addProperty(key, today);
+            s.getAsJsonObject("resume_checks").addProperty(key, today);
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("show", show);
-        return answer;
+        return object("show", show);
     }
 
-    /** The option of list (in resume_options) whose code is code, or null. */
     private static JsonObject option(JsonObject s, String list, String code) {
-        for (JsonElement option : s.getAsJsonObject("resume_options").getAsJsonArray(list)) {
-            if (AccountCalls.text(option.getAsJsonObject(), "code").equals(code)) {
-                return option.getAsJsonObject();
-            }
-        }
-        return null;
+        return list(s.getAsJsonObject("resume_options"), list).stream().filter(option -> text(option, "code").equals(code)).findFirst().orElse(null);
     }
 
     private static String optionName(JsonObject s, String list, String code) {
         JsonObject option = option(s, list, code);
-        return option == null ? "" : AccountCalls.text(option, "value");
+        return option == null ? "" : text(option, "value");
     }
 
     /** The parent codes of the categories codes, comma-separated as info_subarea is. */
@@ -393,55 +284,45 @@ public class ResumeCalls {
         for (String code : codes.split(",")) {
             JsonObject category = option(s, "categories", code);
             if (category != null) {
-                parents.add(AccountCalls.text(category, "parent"));
+                parents.add(text(category, "parent"));
             }
         }
         return String.join(",", parents);
     }
 
-    private static JsonObject entryOf(JsonArray entries, int id) {
-        for (JsonElement entry : entries) {
-            if (entry.getAsJsonObject().get("id").getAsInt() == id) {
-                return entry.getAsJsonObject();
+    /** The companies as the block list shows them: those named with keyword, or the blocked ones for no keyword. */
+    private static JsonArray shieldItems(JsonObject s, Set<Integer> blocked, String keyword) {
+        JsonArray items = new JsonArray();
+        for (JsonObject company : list(s, "companies")) {
+            boolean block = blocked.contains(id(company));
+            if (keyword == null ? block : text(company, "name").contains(keyword)) {
+                items.add(object("id", company.get("id"), "name", company.get("name"), "block", block));
             }
         }
-        return null;
+        return items;
     }
 
-    private static JsonObject companyOf(JsonObject s, JsonObject user) {
-        for (JsonElement company : s.getAsJsonArray("companies")) {
-            JsonObject object = company.getAsJsonObject();
-            if (object.has("user_id") && object.get("user_id").getAsInt() == user.get("id").getAsInt()) {
-                return object;
-            }
-        }
-        return null;
+    static JsonObject companyOf(JsonObject s, JsonObject user) {
+        return list(s, "companies").stream().filter(company -> company.has("user_id") && company.get("user_id").getAsInt() == id(user))
+                .findFirst().orElse(null);
     }
 
     private static int companyId(JsonObject s, Map<String, String> form) {
         int id = number(form.getOrDefault("company_id", "0"));
-        for (JsonElement company : s.getAsJsonArray("companies")) {
-            if (company.getAsJsonObject().get("id").getAsInt() == id) {
-                return id;
-            }
-        }
-        throw new Failure(404, "该企业不存在");
-    }
-
-    private static JsonObject shieldItem(JsonObject company, boolean block) {
-        JsonObject item = new JsonObject();
-        item.add("id", company.get("id"));
-        item.add("name", company.get("name"));
-        item.addProperty("block", block);
-        return item;
+        failIf(CompanyCalls.company(s, id) == null, 404, "该企业不存在");
+        return id;
     }
 
     private static int type(Map<String, String> form) {
         int type = number(form.getOrDefault("type", "0"));
-        if (type < 1 || type > 4) {
-            throw new Failure(400, "参数错误");
-        }
+        failIf(type < 1 || type > 4, 400, "参数错误");
         return type;
+    }
+
+    /** Marks the resume updated now; gives back answer. */
+    private static Object touched(JsonObject resume, Object answer) {
+        resume.addProperty("resume_updated_at", JobCalls.now());
+        return answer;
     }
 
     private static int number(String text) {
@@ -450,5 +331,9 @@ public class ResumeCalls {
         } catch (NumberFormatException e) {
             throw new Failure(400, "参数错误");
         }
+    }
+
+    private static int id(JsonObject object) {
+        return object.get("id").getAsInt();
     }
 }

@@ -89,30 +89,30 @@ class CompanyDetailActivity :
         // The scroll content stays hidden until the company detail arrives, so nothing is shown
         // from an uninitialized mCompanyBean.
         binding.nsv.visibility = View.GONE
-        if (isLogin()) {
-            // Viewing one's own company shows the owner bottom bar and hides the share icon; when
-            // not logged in, the layout defaults apply.
-            if (mId == SystemConst.loginBean.id) {
-                binding.myCompanyBottomLayout.root.visibility = View.VISIBLE
-                binding.companyBottomLayout.root.visibility = View.GONE
-                binding.title.ivRight1.visibility = View.GONE
-            } else {
-                binding.myCompanyBottomLayout.root.visibility = View.GONE
-                binding.companyBottomLayout.root.visibility = View.VISIBLE
-                binding.title.ivRight1.visibility = View.VISIBLE
-            }
-        }
         mViewModel.companyDetailLiveData.observe(this) {
             it.handler(OnHandle({ dismissLoading() }){
                 // mCompanyBean is lateinit and assigned only here; the click handlers below read
                 // it and throw if tapped before the detail has loaded.
                 mCompanyBean = it
                 binding.nsv.visibility = View.VISIBLE
+                if (isLogin()) {
+                    // Viewing one's own company shows the owner bottom bar and hides the share icon; when
+                    // not logged in, the layout defaults apply.
+                    if (it.userInfo.id == SystemConst.loginBean.id) {
+                        binding.myCompanyBottomLayout.root.visibility = View.VISIBLE
+                        binding.companyBottomLayout.root.visibility = View.GONE
+                        binding.title.ivRight1.visibility = View.GONE
+                    } else {
+                        binding.myCompanyBottomLayout.root.visibility = View.GONE
+                        binding.companyBottomLayout.root.visibility = View.VISIBLE
+                        binding.title.ivRight1.visibility = View.VISIBLE
+                    }
+                }
                 // The poster button is shown only for a company in the AUTH_EXAM state that is the
                 // logged in user's own; every other case hides it.
                 if (it.auth == SystemConst.AUTH_EXAM) {
                     if (isLogin()) {
-                        if (mId == SystemConst.loginBean.id) {
+                        if (it.userInfo.id == SystemConst.loginBean.id) {
                             binding.myCompanyBottomLayout.btnPoster.visibility = View.VISIBLE
                         } else {
                             binding.myCompanyBottomLayout.btnPoster.visibility = View.GONE
