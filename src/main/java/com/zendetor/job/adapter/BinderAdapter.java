@@ -3,8 +3,24 @@ package com.zendetor.job.adapter;
 import com.chad.library.adapter.base.BaseBinderAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 
+import java.util.List;
+
 /**
  * The lists' adapter: one item binder for each item class, with load-more.
  */
 public class BinderAdapter extends BaseBinderAdapter implements LoadMoreModule {
+
+    /** Shows page pageIndex of a paged list: page 1 replaces the list, a later page is added, a short page is the last. */
+    public void setPage(List<?> items, int pageIndex, int pageSize) {
+        if (pageIndex == 1) {
+            setList(items);
+        } else {
+            addData(items);
+        }
+        if (items.size() < pageSize) {
+            getLoadMoreModule().loadMoreEnd();
+        } else {
+            getLoadMoreModule().loadMoreComplete();
+        }
+    }
 }

@@ -45,16 +45,7 @@ public class BrowsingRecordsActivity extends BaseActivity<MainViewModel, Activit
         mViewModel.getBrowseListLiveData().observe(this, resource -> resource.handler(new OnCallback<BrowseListBean>() {
             @Override
             public void onSuccess(BrowseListBean data) {
-                if (mPageIndex == 1) {
-                    mBinderAdapter.setList(data.getItems());
-                } else {
-                    mBinderAdapter.addData(data.getItems());
-                }
-                if (data.getItems().size() < mPageSize) {
-                    mBinderAdapter.getLoadMoreModule().loadMoreEnd();
-                } else {
-                    mBinderAdapter.getLoadMoreModule().loadMoreComplete();
-                }
+                mBinderAdapter.setPage(data.getItems(), mPageIndex, mPageSize);
             }
         }));
         loadData();

@@ -50,16 +50,7 @@ public class ResumeDeliveryListActivity extends BaseActivity<MainViewModel, Acti
         mViewModel.getResumeDeliveryLiveData().observe(this, resource -> resource.handler(new OnCallback<ResumeDeliveryBean>() {
             @Override
             public void onSuccess(ResumeDeliveryBean data) {
-                if (mPageIndex == 1) {
-                    mBinderAdapter.setList(data.getItems());
-                } else {
-                    mBinderAdapter.addData(data.getItems());
-                }
-                if (data.getItems().size() < mPageSize) {
-                    mBinderAdapter.getLoadMoreModule().loadMoreEnd();
-                } else {
-                    mBinderAdapter.getLoadMoreModule().loadMoreComplete();
-                }
+                mBinderAdapter.setPage(data.getItems(), mPageIndex, mPageSize);
             }
         }));
         mViewModel.getDeleteResumeDeliveryLiveData().observe(this, resource -> resource.handler(new OnCallback<ResumeDeliveryDeleteBean>() {
