@@ -57,6 +57,7 @@ public class ShieldCompanyActivity extends BaseActivity<MainViewModel, ActivityS
                 loadData();
             }
         }));
+        loadData();
     }
 
     void search() {

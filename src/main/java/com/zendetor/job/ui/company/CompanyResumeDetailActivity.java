@@ -148,6 +148,7 @@ public class CompanyResumeDetailActivity extends BaseActivity<MainViewModel, Act
                 setResult(RESULT_OK);
             }
         }));
+        loadData();
     }
 
     @Override
