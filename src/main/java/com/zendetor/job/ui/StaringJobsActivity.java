@@ -43,9 +43,8 @@ public class StaringJobsActivity extends BaseActivity<MainViewModel, ActivitySta
         mViewModel.getStaringJobsLiveData().observe(this, resumeDeliveryBeanResource -> resumeDeliveryBeanResource.handler(new OnCallback<ResumeDeliveryBean>() {
             @Override
             public void onSuccess(ResumeDeliveryBean data) {
-                // setList replaces the whole list, so a load-more page replaces the earlier rows
-                // instead of adding to them.
-                mBinderAdapter.setList(data.getItems());
+                // Page 1 replaces the whole list; a load-more page adds to the earlier rows.
+                if (mPageIndex == 1) mBinderAdapter.setList(data.getItems()); else mBinderAdapter.addData(data.getItems());
                 mSwipeRefreshLayout.setRefreshing(false);
                 // Paging ends once the requested pages cover the total count. For example, page 3
                 // with size 10 gives 30, so a total of 25 ends loading.
