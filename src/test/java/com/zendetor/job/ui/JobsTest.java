@@ -151,6 +151,31 @@ public class JobsTest {
     }
 
     @Test
+    public void callingTheRecruiterShowsTheProtectedNumberThenDials() {
+        AppDriver.logIn(1, LoginBean.TYPE_PERSON, "person-token-1");
+        JobDetailActivity detail = (JobDetailActivity) job(2);
+        AppDriver.waitFor(() -> detail.findViewById(R.id.tv_job_bottom_call).isShown());
+        detail.findViewById(R.id.tv_job_bottom_call).performClick();
+        AppDriver.waitFor(() -> detail.mPrivacyCallBinding != null && detail.mPrivacyCallBinding.getRoot().isShown());
+        detail.mPrivacyCallBinding.btDialogCall.performClick();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
+    }
+
+    @Test
+    public void theCategoryChooserReturnsTheChosenIds() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MultiChooseActivity.class).putExtra("max", 3).putExtra("selectRightIds", "0");
+        Activity choose = AppDriver.start(open);
+        RecyclerView right = choose.findViewById(R.id.rl_right);
+        AppDriver.waitFor(() -> right.getAdapter().getItemCount() > 0);
+        AppDriver.clickItem(right, 0);
+        choose.findViewById(R.id.bt_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        assertTrue(!shadowOf(choose).getResultIntent().getStringExtra("selectRightIds").isEmpty());
+    }
+
+    @Test
     public void theMapShowsThePlace() {
         Activity map = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
                 .putExtras(mapExtras()));
