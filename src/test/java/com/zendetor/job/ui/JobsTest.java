@@ -176,6 +176,22 @@ public class JobsTest {
     }
 
     @Test
+    public void theAreaFilterReturnsTheChosenRegion() {
+        com.zendetor.job.base.SystemConst.setDict(com.blankj.utilcode.util.GsonUtils.fromJson(server.state.get("dict").toString(),
+                com.zendetor.job.bean.DictBean.class));
+        com.zendetor.job.base.SystemConst.setSwitch(com.blankj.utilcode.util.GsonUtils.fromJson(server.state.get("home_switch").toString(),
+                com.zendetor.job.bean.SwitchBean.class));
+        Activity region = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), JobRegionActivity.class)
+                .putExtra(JobRegionActivity.TYPE, JobRegionActivity.TYPE_PERSON).putExtra(JobRegionActivity.TRADE_AREA_ID, -1)
+                .putExtra(JobRegionActivity.JOB_AREA_VALUE, -2));
+        android.view.ViewGroup regions = region.findViewById(R.id.lv_job_area);
+        AppDriver.waitFor(() -> regions.getChildCount() > 2);
+        regions.getChildAt(2).performClick();
+        region.findViewById(R.id.bt_confirm).performClick();
+        assertEquals(440305, shadowOf(region).getResultIntent().getIntExtra(JobRegionActivity.JOB_AREA_VALUE, 0));
+    }
+
+    @Test
     public void theMapShowsThePlace() {
         Activity map = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
                 .putExtras(mapExtras()));
