@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
-import com.zendetor.job.R;
 import com.zendetor.job.adapter.BinderAdapter;
 import com.zendetor.job.adapter.MoneyRecordBinder;
 import com.zendetor.job.base.BaseActivity;
@@ -46,19 +45,7 @@ public class CompanyMoneyManageActivity extends BaseActivity<MainViewModel, Acti
             @Override
             public void onSuccess(CompanyMoneyBean data) {
                 binding.tvBalance.setText(data.getE_money());
-                if (mPageIndex == 1) {
-                    mBinderAdapter.setList(data.getItems());
-                    if (data.getItems().isEmpty()) {
-                        mBinderAdapter.setEmptyView(R.layout.empty);
-                    }
-                } else {
-                    mBinderAdapter.addData(data.getItems());
-                }
-                if (data.getItems().size() < mPageSize) {
-                    mBinderAdapter.getLoadMoreModule().loadMoreEnd();
-                } else {
-                    mBinderAdapter.getLoadMoreModule().loadMoreComplete();
-                }
+                mBinderAdapter.setPage(data.getItems(), mPageIndex, mPageSize);
             }
         }));
         loadData();

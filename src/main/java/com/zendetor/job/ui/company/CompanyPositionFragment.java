@@ -76,19 +76,7 @@ public class CompanyPositionFragment extends BaseFragment<MainViewModel, Fragmen
             @Override
             public void onSuccess(JobReleaseBean data) {
                 BinderAdapter adapter = mAdapters[mTab];
-                if (mPageIndex == 1) {
-                    adapter.setList(data.getItems());
-                    if (data.getItems().isEmpty()) {
-                        adapter.setEmptyView(R.layout.empty);
-                    }
-                } else {
-                    adapter.addData(data.getItems());
-                }
-                if (data.getItems().size() < mPageSize) {
-                    adapter.getLoadMoreModule().loadMoreEnd();
-                } else {
-                    adapter.getLoadMoreModule().loadMoreComplete();
-                }
+                adapter.setPage(data.getItems(), mPageIndex, mPageSize);
             }
         }));
         mViewModel.getPositionActionLiveData().observe(this, resource -> resource.handler(new OnCallback<Object>() {

@@ -8,7 +8,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
-import com.zendetor.job.R;
 import com.zendetor.job.adapter.BinderAdapter;
 import com.zendetor.job.adapter.ReceiveInterviewBinder;
 import com.zendetor.job.base.BaseActivity;
@@ -57,19 +56,7 @@ public class CompanyReceiveInterviewActivity extends BaseActivity<MainViewModel,
         mViewModel.getSentInterviewsLiveData().observe(this, resource -> resource.handler(new OnCallback<CompanyInterviewListBean>() {
             @Override
             public void onSuccess(CompanyInterviewListBean data) {
-                if (mPageIndex == 1) {
-                    mBinderAdapter.setList(data.getData());
-                    if (data.getData().isEmpty()) {
-                        mBinderAdapter.setEmptyView(R.layout.empty);
-                    }
-                } else {
-                    mBinderAdapter.addData(data.getData());
-                }
-                if (data.getData().size() < mPageSize) {
-                    mBinderAdapter.getLoadMoreModule().loadMoreEnd();
-                } else {
-                    mBinderAdapter.getLoadMoreModule().loadMoreComplete();
-                }
+                mBinderAdapter.setPage(data.getData(), mPageIndex, mPageSize);
             }
         }));
         loadData();

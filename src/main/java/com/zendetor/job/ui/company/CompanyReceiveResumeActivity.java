@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
-import com.zendetor.job.R;
 import com.zendetor.job.adapter.BinderAdapter;
 import com.zendetor.job.adapter.ReceiveResumeBinder;
 import com.zendetor.job.base.BaseActivity;
@@ -44,19 +43,7 @@ public class CompanyReceiveResumeActivity extends BaseActivity<MainViewModel, Ac
         mViewModel.getReceiveResumesLiveData().observe(this, resource -> resource.handler(new OnCallback<ReceiveResumeBean>() {
             @Override
             public void onSuccess(ReceiveResumeBean data) {
-                if (mPageIndex == 1) {
-                    mBinderAdapter.setList(data.getItems());
-                    if (data.getItems().isEmpty()) {
-                        mBinderAdapter.setEmptyView(R.layout.empty);
-                    }
-                } else {
-                    mBinderAdapter.addData(data.getItems());
-                }
-                if (data.getItems().size() < mPageSize) {
-                    mBinderAdapter.getLoadMoreModule().loadMoreEnd();
-                } else {
-                    mBinderAdapter.getLoadMoreModule().loadMoreComplete();
-                }
+                mBinderAdapter.setPage(data.getItems(), mPageIndex, mPageSize);
             }
         }));
         mViewModel.getCompanyInfoLiveData().observe(this, resource -> resource.handler(new OnCallback<CompanyInfoBean>() {
