@@ -136,6 +136,8 @@ public class AccountCalls {
         server.calls.put("/api/user/info", (form, user, s) -> {
             JsonObject me = StubServer.needUser(user);
             JsonObject info = new JsonObject();
+            info.add("id", me.get("id"));
+            info.add("type", me.get("type"));
             info.addProperty("phone", text(me, "phone"));
             info.addProperty("username", text(me, "username"));
             info.addProperty("default_pwd", text(me, "password").isEmpty());

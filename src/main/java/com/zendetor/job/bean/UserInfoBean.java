@@ -3,10 +3,12 @@ package com.zendetor.job.bean;
 import java.util.List;
 
 /**
- * The logged-in user's account: phone, name, whether the password is still the default or no longer valid,
- * and the person's preferences.
+ * The logged-in user's account: id, type (LoginBean.TYPE_...), phone, name, whether the password is still the
+ * default or no longer valid, and the person's preferences.
  */
 public class UserInfoBean {
+    private int id;
+    private int type;
     private String phone;
     private String username;
     private boolean default_pwd;

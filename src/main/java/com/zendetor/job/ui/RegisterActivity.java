@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.zendetor.job.R;
 import com.zendetor.job.base.BaseActivity;
 import com.zendetor.job.base.BaseBean;
@@ -29,6 +30,8 @@ import com.zendetor.job.base.SystemConst;
 import com.zendetor.job.bean.AreaBean;
 import com.zendetor.job.bean.CaptchaBean;
 import com.zendetor.job.bean.ExistPhoneBean;
+import com.zendetor.job.bean.LoginBean;
+import com.zendetor.job.bean.LoginEvent;
 import com.zendetor.job.bean.PicVerifyBean;
 import com.zendetor.job.bean.RegisterBean;
 import com.zendetor.job.bean.SmsCodeBean;
@@ -184,6 +187,7 @@ public class RegisterActivity extends BaseActivity<MainViewModel, ActivityRegist
                             // Sending is disabled once the SMS goes out. It is enabled again only
                             // when the countdown observer sees completion.
                             binding.msgVerify.tvSend.setEnabled(false);
+                            mViewModel.countDown();
 
                         }
 
@@ -276,6 +280,11 @@ public class RegisterActivity extends BaseActivity<MainViewModel, ActivityRegist
                     }
 
 
+                    // The login record and LoginEvent complete the session, as a login does.
+                    LoginBean login = GsonUtils.fromJson(GsonUtils.toJson(data), LoginBean.class);
+                    SystemConst.setIsCompany(login.getType());
+                    SystemConst.setLoginBean(login);
+                    LiveEventBus.get(LoginEvent.class).post(new LoginEvent());
                     // This result tells the caller that the account exists and the session is
                     // stored.
                     setResult(RESULT_OK);

@@ -172,6 +172,7 @@ public class AccountTest {
     @Test
     public void personRegistersWithPictureAndSmsCodes() {
         Activity register = register(1, "13911110001");
+        AppDriver.waitFor(() -> ((TextView) register.findViewById(R.id.tv_send)).getText().toString().endsWith("s后重试"));
         click(register, R.id.bt_register);
         AppDriver.waitFor(register::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
@@ -179,6 +180,10 @@ public class AccountTest {
         assertEquals(1, user.get("type").getAsInt());
         assertEquals(user.get("token").getAsString(), SystemConst.getToken());
         assertEquals("王五", SystemConst.getUserName());
+        // the session is the new account's, as after a login: its login record, and IM through LoginEvent
+        assertEquals(user.get("id").getAsInt(), SystemConst.getLoginBean().getId());
+        assertFalse(SystemConst.isCompanyAccount());
+        assertEquals("user_" + user.get("id").getAsInt(), com.tencent.imsdk.v2.V2TIMManager.getInstance().getLoginUser());
     }
 
     @Test
@@ -187,6 +192,7 @@ public class AccountTest {
         type(register, R.id.et_company, "新公司");
         click(register, R.id.bt_register);
         AppDriver.waitFor(register::isFinishing);
+        assertTrue(SystemConst.isCompanyAccount());
         int owner = user(server, "13911110002").get("id").getAsInt();
         boolean found = false;
         for (JsonElement company : server.state.getAsJsonArray("companies")) {
