@@ -65,7 +65,9 @@ public class CustomLoadMoreView extends BaseLoadMoreView {
     @Override
     public void convert(@NonNull BaseViewHolder holder, int position, @NonNull LoadMoreStatus loadMoreStatus) {
         super.convert(holder, position, loadMoreStatus);
-        ((TextView) holder.getView(R.id.tv_load_end)).setText(mIsEnd && mListSize == 0 ? "暂无数据" : "没有更多了");
+        // The end view's text is its first child in this layout and in BRVAH's default one, whose holder a list may
+        // reuse; position 0 means no row stands before the footer.
+        ((TextView) ((ViewGroup) getLoadEndView(holder)).getChildAt(0)).setText(mIsEnd && mListSize == 0 && position == 0 ? "暂无数据" : "没有更多了");
         if (loadMoreStatus == LoadMoreStatus.End && mLoadMoreEndGone) {
             getLoadEndView(holder).setVisibility(View.GONE);
         }

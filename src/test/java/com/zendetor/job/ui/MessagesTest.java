@@ -19,6 +19,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.zendetor.job.AppDriver;
 import com.zendetor.job.R;
+import com.zendetor.job.adapter.BinderAdapter;
 import com.zendetor.job.bean.CompanyInterviewListBean;
 import com.zendetor.job.bean.LoginBean;
 import com.zendetor.job.bean.LoginEvent;
@@ -142,7 +143,11 @@ public class MessagesTest {
             AppDriver.clickItem(list, 0);
             AppDriver.dialogButton("接受").performClick();
             AppDriver.waitFor(() -> interview(1).get("status").getAsInt() == 1);
-            AppDriver.waitFor(() -> CompaniesTest.data(list).isEmpty());
+            // the emptied tab's answer puts the custom footer in; the next tab's footer reuses the default one's holder
+            AppDriver.waitFor(() -> ((BinderAdapter) list.getAdapter()).getLoadMoreModule().getLoadMoreView() instanceof CustomLoadMoreView);
+            assertTrue(CompaniesTest.data(list).isEmpty());
+            tabs.getChildAt(3).performClick();
+            AppDriver.waitFor(() -> texts(invitations).contains("没有更多了"));
         } finally {
             interview(1).addProperty("status", 0);
             interview(1).remove("answered_at");
