@@ -37,6 +37,16 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
     @Override
     protected void initData(Bundle savedInstanceState) {
         mJobFragment = new JobFragment();
+        // The nearby jobs' "more" hands its location on as the area chooser's nearby result, before the tabs'
+        // observer below shows the jobs tab (whose first load then asks for the same).
+        LiveEventBus.get(InnerJumpBean.class).observe(this, innerJumpBean -> {
+            if (innerJumpBean.lat != null) {
+                mJobFragment.onActivityResult(JobFragment.REQUEST_AREA, RESULT_OK, new Intent()
+                        .putExtra(JobRegionActivity.TRADE_AREA_ID, -1).putExtra(JobRegionActivity.JOB_AREA_VALUE, JobRegionActivity.NEAR_BY)
+                        .putExtra(JobRegionActivity.JOB_AREA_LABEL, "附近").putExtra(JobRegionActivity.LAT, innerJumpBean.lat)
+                        .putExtra(JobRegionActivity.LNG, innerJumpBean.lng));
+            }
+        });
         List<Fragment> pages = Arrays.asList(new HomeFragment(), mJobFragment, new CompanyFragment(), new MsgFragment(), new MyFragment());
         TabPagerUtils.bind(this, binding.bottomNavigationBar, binding.viewPager, TITLES, pages, ROUTES);
     }

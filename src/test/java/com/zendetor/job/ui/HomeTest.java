@@ -17,6 +17,7 @@ import com.zendetor.job.R;
 import com.zendetor.job.base.SystemConst;
 import com.zendetor.job.bean.HomeSubareaAddBean;
 import com.zendetor.job.bean.HomeSubareaBean;
+import com.zendetor.job.bean.JobBean;
 import com.zendetor.job.bean.JobBottomBean;
 import com.zendetor.job.bean.LatestJobBean;
 
@@ -75,14 +76,32 @@ public class HomeTest {
         assertTrue(detail.getIntExtra("id", 0) > 0);
     }
 
+    /** The data position of the closing row of home's section job (3 for nearby); -1 if none. */
+    static int bottom(RecyclerView list, int job) {
+        java.util.List<?> data = CompaniesTest.data(list);
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i) instanceof JobBottomBean && ((JobBottomBean) data.get(i)).getJob() == job) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void nearbyJobsAreTheClosestToTheDevice() {
         Activity main = home(true);
         RecyclerView list = main.findViewById(R.id.rl);
-        AppDriver.waitFor(() -> AppDriver.indexOf(list, com.zendetor.job.bean.JobBean.Items.class) >= 0);
-        com.zendetor.job.bean.JobBean.Items first = (com.zendetor.job.bean.JobBean.Items) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)
-                list.getAdapter()).getData().get(AppDriver.indexOf(list, com.zendetor.job.bean.JobBean.Items.class));
+        AppDriver.waitFor(() -> AppDriver.indexOf(list, JobBean.Items.class) >= 0 && bottom(list, 3) >= 0);
+        JobBean.Items first = (JobBean.Items) CompaniesTest.data(list).get(AppDriver.indexOf(list, JobBean.Items.class));
         assertEquals("深圳市前海科技有限公司", first.getCompany_name());
+        // 更多: the jobs tab lists the jobs near the device under 附近
+        AppDriver.clickItem(list, bottom(list, 3));
+        assertEquals(1, ((ViewPager2) main.findViewById(R.id.viewPager)).getCurrentItem());
+        View jobs = CompaniesTest.page(main, 1, JobFragment.class).getView();
+        RecyclerView found = jobs.findViewById(R.id.rl);
+        AppDriver.waitFor(() -> !CompaniesTest.data(found).isEmpty() && CompaniesTest.data(found).stream()
+                .allMatch(job -> ((JobBean.Items) job).getDistance() >= 0 && ((JobBean.Items) job).getDistance() <= 10000));
+        assertTrue(AppDriver.texts(jobs).contains("附近"));
     }
 
     @Test
@@ -98,20 +117,8 @@ public class HomeTest {
     public void nearbyWithLocationOffAsksToTurnItOn() {
         Activity main = home(false);
         RecyclerView list = main.findViewById(R.id.rl);
-        AppDriver.waitFor(() -> {
-            for (Object item : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
-                if (item instanceof JobBottomBean && ((JobBottomBean) item).getJob() == 3) {
-                    return ((JobBottomBean) item).getType() == 2;
-                }
-            }
-            return false;
-        });
-        int retry = 0;
-        java.util.List<?> data = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-        while (!(data.get(retry) instanceof JobBottomBean && ((JobBottomBean) data.get(retry)).getJob() == 3)) {
-            retry++;
-        }
-        AppDriver.clickItem(list, retry);
+        AppDriver.waitFor(() -> bottom(list, 3) >= 0 && ((JobBottomBean) CompaniesTest.data(list).get(bottom(list, 3))).getType() == 2);
+        AppDriver.clickItem(list, bottom(list, 3));
         assertEquals("需要开启定位服务", AppDriver.toast());
         assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(main).getNextStartedActivityForResult().intent.getAction());
     }
