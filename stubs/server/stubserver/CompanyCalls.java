@@ -70,7 +70,6 @@ public class CompanyCalls {
             JsonObject userInfo = new JsonObject();
             userInfo.addProperty("id", number(company, "user_id"));
             detail.add("userInfo", userInfo);
-            detail.addProperty("jobs_count", jobsOf(s, company).size());
             return detail;
         });
         server.calls.put("/api/company/jobs", (form, user, s) -> {

@@ -156,7 +156,7 @@ public class CompanySideCalls {
             if (number(form, "type", 1) == 2) {
                 JsonObject delivery = byId(deliveriesOf(s, company), id);
                 failIf(delivery == null, 404, "该投递记录不存在");
-                put(delivery, "viewed", true, "viewed_at", now());
+                put(delivery, "viewed", true);
                 jobId = number(delivery, "job_id");
                 resume = resumeOfUser(s, number(delivery, "user_id"));
             } else {
@@ -233,9 +233,7 @@ public class CompanySideCalls {
             JsonArray interviews = s.getAsJsonArray("interviews");
             interviews.add(object("id", StubServer.nextId(interviews), "user_id", resume.get("user_id"), "company_id", company.get("id"),
                     "job_id", job.get("id"), "resume_id", id(resume), "title", text(job, "title"), "company_name", text(company, "name"),
-                    "date", date, "address", form.getOrDefault("address", "").trim(), "contact", form.getOrDefault("contact", "").trim(),
-                    "phone", form.getOrDefault("phone", "").trim(), "remark", form.getOrDefault("remark", "").trim(), "status", WAITING,
-                    "created_at", now()));
+                    "date", date, "address", form.getOrDefault("address", "").trim(), "status", WAITING, "created_at", now()));
             return new JsonObject();
         });
         // rows as CompanyInterviewListBean reads them; the company part shows the person invited
@@ -251,8 +249,7 @@ public class CompanySideCalls {
                             "info", object("id", number(interview, "job_id"), "title", text(job == null ? interview : job, "title")),
                             "company", object("name", resume != null ? text(resume, "name") : person == null ? "" : text(person, "username"),
                                     "logo", person == null ? "" : text(person, "avatar")),
-                            "date", text(interview, "date"), "address", text(interview, "address"), "contact", text(interview, "contact"),
-                            "phone", text(interview, "phone"), "remark", text(interview, "remark"), "status", statusOf(interview)));
+                            "date", text(interview, "date"), "address", text(interview, "address"), "status", statusOf(interview)));
                 }
             }
             rows.sort(Comparator.comparingInt((JsonObject row) -> id(row)).reversed());

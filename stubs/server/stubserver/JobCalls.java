@@ -116,7 +116,7 @@ public class JobCalls {
         server.calls.put("/api/job/status", (form, user, s) -> {
             JsonArray answer = new JsonArray();
             for (int id : ids(form.get("ids"))) {
-                answer.add(object("id", id, "favorite", user != null && mine(s, "job_stars", user, id) != null ? 1 : 0,
+                answer.add(object("favorite", user != null && mine(s, "job_stars", user, id) != null ? 1 : 0,
                         "delivery", user != null && mine(s, "deliveries", user, id) != null ? 1 : 0));
             }
             return answer;

@@ -94,9 +94,6 @@ public class MessageCalls {
                 JsonObject company = CompanyCalls.company(s, job == null ? id : CompanyCalls.number(job, "company_id"));
                 if (company != null && (job != null || CompanyCalls.number(browse, "type") == CompanyCalls.BROWSE_COMPANY)) {
                     JsonObject row = new JsonObject();
-                    row.add("type", browse.get("type"));
-                    row.addProperty("id", id);
-                    row.add("created_at", browse.get("created_at"));
                     row.add("company", CompanyCalls.listItem(s, company));
                     rows.add(row);
                 }
@@ -156,7 +153,7 @@ public class MessageCalls {
         item.add("id", interview.get("id"));
         item.add("info", info);
         item.add("company", companyPart);
-        for (String key : new String[]{"date", "address", "contact", "phone", "remark"}) {
+        for (String key : new String[]{"date", "address"}) {
             item.addProperty(key, CompanyCalls.text(interview, key));
         }
         item.addProperty("status", statusOf(interview));

@@ -13,10 +13,6 @@ public class OneKeyLoginManager {
     private static final String RESULT_UNAVAILABLE = "{\"innerDesc\":\"一键登录不可用\"}";
     private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
 
-    private ShanYanUIConfig portraitConfig;
-    private ShanYanUIConfig landscapeConfig;
-    private boolean loadingVisible;
-
     private OneKeyLoginManager() {
     }
 
@@ -24,15 +20,12 @@ public class OneKeyLoginManager {
         return INSTANCE;
     }
 
-    /** Keeps the look of the login page; no page is ever shown. */
+    /** No page is ever shown. */
     public void setAuthThemeConfig(ShanYanUIConfig portraitConfig, ShanYanUIConfig landscapeConfig) {
-        this.portraitConfig = portraitConfig;
-        this.landscapeConfig = landscapeConfig;
     }
 
-    /** Keeps whether the login page's loading view should show; no page is ever shown. */
+    /** No page is ever shown. */
     public void setLoadingVisibility(boolean visible) {
-        this.loadingVisible = visible;
     }
 
     /** Nothing to close: the login page is never opened. */

@@ -217,14 +217,6 @@ public class LabelsView extends ViewGroup {
                     return type;
                 }
             }
-            try {
-                int number = Integer.decode(value);
-                if (number >= 1 && number <= SelectType.values().length) {
-                    return SelectType.values()[number - 1];
-                }
-            } catch (NumberFormatException ignored) {
-                // not a number: keep the default
-            }
             return null;
         }
         return null;

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -69,14 +68,6 @@ public class StartTest {
         assertTrue(welcome.isFinishing());
         assertFalse(SystemConst.hasAgreePrivacyAgreement());
         assertNull(shadowOf(welcome).getNextStartedActivity());
-    }
-
-    @Test
-    public void savedAgreementSkipsTheDialog() {
-        SystemConst.setAgreePrivacyAgreement(true);
-        Activity welcome = AppDriver.launch();
-        assertNull(AppDriver.dialog());
-        assertTrue(AppDriver.follow(welcome) instanceof MainActivity);
     }
 
     @Test

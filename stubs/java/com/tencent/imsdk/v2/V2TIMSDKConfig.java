@@ -1,16 +1,7 @@
-/* Stand-in for Tencent IM (not usable here): the SDK settings, kept in the stand-in's own store (there is no log to level). */
+/* Stand-in for Tencent IM (not usable here): the SDK settings (there is no log to level). */
 package com.tencent.imsdk.v2;
 
 public class V2TIMSDKConfig {
-    public static final int V2TIM_LOG_NONE = 0;
-    public static final int V2TIM_LOG_DEBUG = 3;
-    public static final int V2TIM_LOG_INFO = 4;
-    public static final int V2TIM_LOG_WARN = 5;
-    public static final int V2TIM_LOG_ERROR = 6;
-
-    private int logLevel = V2TIM_LOG_INFO;
-
     public void setLogLevel(int logLevel) {
-        this.logLevel = logLevel;
     }
 }

@@ -15,10 +15,6 @@ public class IMChatConvBean {
         this.type = type;
     }
 
-    public VideoCallBean getVideoCallBean() {
-        return videoCallBean;
-    }
-
     public void setVideoCallBean(VideoCallBean videoCallBean) {
         this.videoCallBean = videoCallBean;
     }

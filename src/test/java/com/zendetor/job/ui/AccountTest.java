@@ -1,5 +1,6 @@
 package com.zendetor.job.ui;
 
+import static com.zendetor.job.ui.MyResumeTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,19 +44,6 @@ public class AccountTest {
         return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras));
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppDriver.settle(0);
-    }
-
-    static void waitForToast(String text) {
-        AppDriver.waitFor(() -> text.equals(AppDriver.toast()));
-    }
-
     static JsonObject user(StubServer server, String phone) {
         for (JsonElement user : server.state.getAsJsonArray("users")) {
             if (phone.equals(user.getAsJsonObject().get("phone").getAsString())) {
@@ -79,7 +66,7 @@ public class AccountTest {
         type(login, R.id.et_account, "13800000001");
         type(login, R.id.et_psw, "123456");
         click(login, R.id.bt_psw_login);
-        waitForToast("请勾选我已阅读并同意《用户协议》和《隐私政策》");
+        toastIs("请勾选我已阅读并同意《用户协议》和《隐私政策》");
         ((android.widget.CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
         click(login, R.id.bt_psw_login);
         AppDriver.waitFor(login::isFinishing);
@@ -96,7 +83,7 @@ public class AccountTest {
         type(login, R.id.et_account, "13800000001");
         type(login, R.id.et_psw, "654321");
         click(login, R.id.bt_psw_login);
-        waitForToast("账号或密码错误");
+        toastIs("账号或密码错误");
         assertFalse(login.isFinishing());
         assertEquals("", SystemConst.getToken());
     }
@@ -112,7 +99,7 @@ public class AccountTest {
         type(login, R.id.et_phone, "13800000001");
         type(login, R.id.et_picverify, "0000");
         click(login, R.id.tv_send);
-        waitForToast("图形验证码错误");
+        toastIs("图形验证码错误");
         type(login, R.id.et_picverify, server.accounts.lastPictureCode());
         click(login, R.id.tv_send);
         AppDriver.waitFor(() -> ((TextView) login.findViewById(R.id.tv_send)).getText().toString().endsWith("s后重试"));
@@ -130,10 +117,10 @@ public class AccountTest {
         click(login, R.id.tv_change);
         type(login, R.id.et_phone, "1380000");
         click(login, R.id.tv_send);
-        waitForToast("请输入正确的手机号");
+        toastIs("请输入正确的手机号");
         type(login, R.id.et_phone, "13911112222");
         click(login, R.id.tv_send);
-        waitForToast("未注册用户,请先注册");
+        toastIs("未注册用户,请先注册");
         Intent choose = shadowOf(login).getNextStartedActivity();
         assertEquals(ChooseAccountTypeActivity.class.getName(), choose.getComponent().getClassName());
         assertEquals("13911112222", choose.getStringExtra("phone"));
@@ -208,7 +195,7 @@ public class AccountTest {
         String code = server.accounts.smsCode("13911110003");
         type(register, R.id.et_code, code.equals("1111") ? "2222" : "1111");
         click(register, R.id.bt_register);
-        waitForToast("短信验证码错误");
+        toastIs("短信验证码错误");
         assertEquals(null, user(server, "13911110003"));
     }
 
@@ -221,7 +208,7 @@ public class AccountTest {
         type(reset, R.id.et_psw, "abcdef");
         type(reset, R.id.et_psw2, "abcdeg");
         click(reset, R.id.bt_confirm);
-        waitForToast("两次输入的密码不一致");
+        toastIs("两次输入的密码不一致");
         type(reset, R.id.et_psw2, "abcdef");
         click(reset, R.id.bt_confirm);
         AppDriver.waitFor(reset::isFinishing);
