@@ -37,7 +37,7 @@ public class StubServer {
     }
 
     /** One call: its form fields, the caller (null for a visitor) and the state; returns the data. */
-    interface Call {
+    public interface Call {
         Object answer(Map<String, String> form, JsonObject user, JsonObject state);
     }
 
@@ -48,7 +48,7 @@ public class StubServer {
 
     private static final Gson GSON = new Gson();
     public final JsonObject state;
-    final Map<String, Call> calls = new HashMap<>();
+    public final Map<String, Call> calls = new HashMap<>();
     final Map<String, FileCall> files = new HashMap<>();
     /** The account calls' codes; its lock is the one every call and file runs under. */
     public final AccountCalls accounts = new AccountCalls();

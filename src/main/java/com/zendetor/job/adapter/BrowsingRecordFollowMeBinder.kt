@@ -54,10 +54,12 @@ class BrowsingRecordFollowMeBinder : QuickViewBindingItemBinder<BrowseListBean.I
 
     binding.tvScale.text = job.scale_value
     binding.tvSubarea.text = job.subarea?.name ?: ""
-    // With no jobs, title and count are not reset, so a recycled row can keep the old values.
     if (job.infoList != null && job.infoList.size > 0) {
       binding.tvJobTitle.text = job.infoList.firstOrNull()?.title
       binding.tvJobCount.text = "等" + "${job.infoList.size}" + "个职位"
+    } else {
+      binding.tvJobTitle.text = ""
+      binding.tvJobCount.text = ""
     }
   }
 

@@ -80,9 +80,9 @@ public class ResumeDeliveryListBinder extends QuickViewBindingItemBinder<ResumeD
         } else {
             holder.getViewBinding().edu.cslLabel.setVisibility(View.GONE);
         }
-        // If viewed_status contains neither phrase, the text and colour left over from a recycled
-        // row stay as they were.
+        // If viewed_status contains neither phrase, the text stays empty.
         holder.getViewBinding().tvViewState.setVisibility(View.VISIBLE);
+        holder.getViewBinding().tvViewState.setText("");
         // Both checks run independently. A status containing both phrases ends up showing "未查看",
         // because the second check wins.
         if (item.getViewed_status().contains("已查看")) {
@@ -119,10 +119,10 @@ public class ResumeDeliveryListBinder extends QuickViewBindingItemBinder<ResumeD
 
         // This must run after the service, auth and company labels have had their visibility set,
         // because their current visibility decides how much width the company name may use.
-        // getWidth() is 0 until the view has been laid out.
+        holder.getViewBinding().company.getRoot().measure(0, 0);
         holder.getViewBinding().tvCompany.setMaxWidth(CompanyWidthUtils.getMaxWidth(
                 getContext(), holder.getViewBinding().service.cslService.getVisibility() == View.VISIBLE, holder.getViewBinding().auth.cslAuth.getVisibility() == View.VISIBLE,
-                holder.getViewBinding().company.cslCompany.getVisibility() == View.VISIBLE, holder.getViewBinding().company.getRoot().getWidth(),
+                holder.getViewBinding().company.cslCompany.getVisibility() == View.VISIBLE, holder.getViewBinding().company.getRoot().getMeasuredWidth(),
                 holder.getViewBinding().ivPositionDelete.getVisibility() == View.VISIBLE));
     }
 }

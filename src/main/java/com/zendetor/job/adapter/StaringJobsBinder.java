@@ -84,12 +84,13 @@ public class StaringJobsBinder extends QuickViewBindingItemBinder<ResumeDelivery
         // room for the icon.
         holder.getViewBinding().ivPositionDelete.setVisibility(View.VISIBLE);
         //公司名称最大宽度计算
+        holder.getViewBinding().company.getRoot().measure(0, 0);
         holder.getViewBinding().tvCompany.setMaxWidth(
                 CompanyWidthUtils.getMaxWidth(getContext(),
                         holder.getViewBinding().service.cslService.getVisibility() == View.VISIBLE,
                         holder.getViewBinding().auth.cslAuth.getVisibility() == View.VISIBLE,
                         holder.getViewBinding().company.cslCompany.getVisibility() == View.VISIBLE,
-                        holder.getViewBinding().company.getRoot().getWidth(),
+                        holder.getViewBinding().company.getRoot().getMeasuredWidth(),
                         holder.getViewBinding().ivPositionDelete.getVisibility() == View.VISIBLE));
     }
 }

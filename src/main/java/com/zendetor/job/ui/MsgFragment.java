@@ -201,6 +201,7 @@ public class MsgFragment extends BaseFragment<NormalViewModel, FragmentMsgBindin
         if (isLogin()) {
             binding.unlogin.getRoot().setVisibility(View.GONE);
             binding.srlMsg.setVisibility(View.VISIBLE);
+            binding.title.ivTitleSearch.setVisibility(View.VISIBLE);
             initMsgList();
             onRefresh();
         } else {
@@ -217,7 +218,8 @@ public class MsgFragment extends BaseFragment<NormalViewModel, FragmentMsgBindin
      * however, is set again on each call, because the account type can change between logins.
      */
     private void initMsgList() {
-        if (mMsgAdapter == null) {
+        boolean first = mMsgAdapter == null;
+        if (first) {
             mMsgAdapter = new BinderAdapter();
             mMsgAdapter.addItemBinder(V2TIMConversation.class, new MsgConversationBinder());
             binding.rlMsg.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -240,7 +242,7 @@ public class MsgFragment extends BaseFragment<NormalViewModel, FragmentMsgBindin
         }
 
         // 接收会话变更通知刷新数据
-        LiveEventBus.get(IMConversationEvent.class)
+        if (first) LiveEventBus.get(IMConversationEvent.class)
                 .observe(this, imConversationEvent -> {
                     switch (imConversationEvent.type) {
                         // 新会话
@@ -296,8 +298,7 @@ public class MsgFragment extends BaseFragment<NormalViewModel, FragmentMsgBindin
     /**
      * Pages the IM conversation list. A nextSeq of 0 means a fresh first page, so only that call
      * stops the swipe-refresh spinner; later pages settle the load-more footer instead. The seq
-     * returned by each page is stored for the next onLoadMore, and an error leaves both spinner
-     * and footer as they were.
+     * returned by each page is stored for the next onLoadMore.
      */
     private void getConversationList(int nextSeq) {
         IMUtils.getConversationList(nextSeq, new V2TIMValueCallback<V2TIMConversationResult>() {
@@ -307,8 +308,8 @@ public class MsgFragment extends BaseFragment<NormalViewModel, FragmentMsgBindin
                 // onLoadMore sends on the following request.
                 mNextSeq = (int) v2TIMConversationResult.getNextSeq();
                 List<V2TIMConversation> conversationList = v2TIMConversationResult.getConversationList();
-                // An empty or null page never reaches the adapter: it only stops the first-page
-                // spinner and sets the empty view, and the load-more footer is left unchanged.
+                // An empty or null page never reaches the adapter: it stops the first-page
+                // spinner, sets the empty view and ends load-more.
                 if (conversationList != null && conversationList.size() > 0) {
                     updateConversation(conversationList, false);
                     if (v2TIMConversationResult.isFinished()) {
@@ -330,11 +331,14 @@ public class MsgFragment extends BaseFragment<NormalViewModel, FragmentMsgBindin
                         binding.srlMsg.setRefreshing(false);
                     }
                     mMsgAdapter.setEmptyView(R.layout.empty);
+                    mMsgAdapter.getLoadMoreModule().loadMoreEnd();
                 }
             }
 
             @Override
             public void onError(int i, String s) {
+                binding.srlMsg.setRefreshing(false);
+                mMsgAdapter.getLoadMoreModule().loadMoreFail();
             }
         });
     }
@@ -343,7 +347,7 @@ public class MsgFragment extends BaseFragment<NormalViewModel, FragmentMsgBindin
      * 更新
      *
      * @param convList     数据
-     * @param needSortList 是否需要排序
+     * @param needSortList 是否需要排序（变更的会话置顶）
      */
     private void updateConversation(List<V2TIMConversation> convList, boolean needSortList) {
         for (int i = 0; i < convList.size(); i++) {
@@ -356,13 +360,14 @@ public class MsgFragment extends BaseFragment<NormalViewModel, FragmentMsgBindin
             for (int j = 0; j < mMsgAdapter.getData().size(); j++) {
                 V2TIMConversation uiConv = (V2TIMConversation) mMsgAdapter.getData().get(j);
                 if (uiConv.getConversationID().equals(conv.getConversationID())) {
-                    mMsgAdapter.setData(j, conv);
+                    mMsgAdapter.removeAt(j);
+                    mMsgAdapter.addData(needSortList ? 0 : j, conv);
                     isExit = true;
                     break;
                 }
             }
             if (!isExit) {
-                mMsgAdapter.addData(conv);
+                mMsgAdapter.addData(needSortList ? 0 : mMsgAdapter.getData().size(), conv);
             }
         }
     }

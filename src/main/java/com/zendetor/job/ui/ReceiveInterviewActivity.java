@@ -148,9 +148,7 @@ public class ReceiveInterviewActivity extends BaseActivity<MainViewModel, Activi
 	@Override
 	public void onRefresh() {
 		mPageIndex = 1;
-        // Clears the backing list in place without notifying the adapter; the next success's
-        // addData redraws it.
-        mBinderAdapter.getData().clear();
+        mBinderAdapter.setList(null);
 		loadData();
 	}
 

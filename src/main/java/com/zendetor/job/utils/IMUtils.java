@@ -52,7 +52,7 @@ public class IMUtils {
             return;
         }
         // Status 1 is treated as already logged in. The current user is logged out first, then the
-        // new user logs in. If logout fails, the callback is never invoked.
+        // new user logs in. If logout fails, the callback gets its error.
         if (1 == V2TIMManager.getInstance().getLoginStatus()) {
             logOut(new V2TIMCallback() {
                 @Override
@@ -62,7 +62,7 @@ public class IMUtils {
 
                 @Override
                 public void onError(int code, String desc) {
-
+                    callback.onError(code, desc);
                 }
             });
         } else {

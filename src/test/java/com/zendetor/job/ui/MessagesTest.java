@@ -1,5 +1,6 @@
 package com.zendetor.job.ui;
 
+import static com.zendetor.job.ui.MyResumeTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,18 +12,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.zendetor.job.AppDriver;
 import com.zendetor.job.R;
 import com.zendetor.job.adapter.BinderAdapter;
 import com.zendetor.job.bean.CompanyInterviewListBean;
 import com.zendetor.job.bean.LoginBean;
 import com.zendetor.job.bean.LoginEvent;
+import com.zendetor.job.bean.event.IMConversationEvent;
 import com.zendetor.job.ui.chat.ChatActivity;
 
 import org.junit.Before;
@@ -51,10 +56,6 @@ public class MessagesTest {
         Activity main = AppDriver.main();
         CompaniesTest.page(main, 3, MsgFragment.class).getView().findViewById(shortcut).performClick();
         return AppDriver.follow(main);
-    }
-
-    private static List<String> texts(Activity activity) {
-        return AppDriver.texts(activity.getWindow().getDecorView());
     }
 
     private JsonObject interview(int id) {
@@ -127,6 +128,29 @@ public class MessagesTest {
         Activity reply = AppDriver.follow(host);
         AppDriver.waitFor(() -> texts(reply).contains(text));
         AppDriver.waitFor(() -> ((V2TIMConversation) CompaniesTest.data(list).get(conversationWith(list, "user_1"))).getUnreadCount() == 0);
+        // shown again, the tab still hears a new conversation once
+        CompaniesTest.page(host, 0, Fragment.class);
+        CompaniesTest.page(host, 2, MsgFragment.class);
+        AppDriver.waitFor(() -> conversationWith(list, "user_1") >= 0);
+        int rows = CompaniesTest.data(list).size();
+        IMConversationEvent event = new IMConversationEvent();
+        event.type = 1001;
+        event.conversationList = List.of(conversation);
+        LiveEventBus.get(IMConversationEvent.class).post(event);
+        AppDriver.settle(100);
+        assertEquals(rows + 1, CompaniesTest.data(list).size());
+    }
+
+    @Test
+    public void aFailedConversationListStopsTheSpinner() {
+        V2TIMManager.getInstance().logout(null);
+        AppDriver.logIn(1, LoginBean.TYPE_PERSON, "person-token-1");
+        MsgFragment tab = (MsgFragment) CompaniesTest.page(AppDriver.main(), 3, MsgFragment.class);
+        SwipeRefreshLayout spinner = tab.getView().findViewById(R.id.srl_msg);
+        spinner.setRefreshing(true);
+        tab.onRefresh();
+        AppDriver.settle(100);
+        assertFalse(spinner.isRefreshing());
     }
 
     @Test
@@ -137,6 +161,8 @@ public class MessagesTest {
         assertTrue(texts(invitations).containsAll(List.of("待确认", "已接受", "已拒绝", "已过期")));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) invitations.findViewById(R.id.tab_receive)).getChildAt(0);
         tabs.getChildAt(1).performClick();
+        // a row tapped before the new tab's answer is no longer in the list
+        list.getChildAt(0).performClick();
         AppDriver.waitFor(() -> CompaniesTest.data(list).size() == 1);
         assertEquals(1, ((CompanyInterviewListBean.InterviewBean) CompaniesTest.data(list).get(0)).getId());
         try {
@@ -198,6 +224,7 @@ public class MessagesTest {
             Intent next = shadowOf(records).getNextStartedActivity();
             assertEquals(CompanyDetailActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(2, next.getIntExtra("id", 0));
+            assertFalse(CompaniesTest.rebound(records.findViewById(R.id.rl), "{\"company\":{}}").stream().anyMatch(t -> t.endsWith("个职位")));
         } finally {
             removeRows(server.state, "browses", 3);
         }
