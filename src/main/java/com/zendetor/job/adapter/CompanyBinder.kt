@@ -58,11 +58,12 @@ class CompanyBinder : QuickViewBindingItemBinder<CompanyListBean.ItemsBean, Item
     data.welfare_value?.forEach { list.add(it.value) }
     binding.lvTags.setLabels(list)
 
-    // If infoList is empty, job title and count keep values from the previous item bound to this
-    // row.
     if (data.infoList != null && data.infoList.size > 0) {
       binding.tvJobTitle.text = data.infoList.firstOrNull()?.title
       binding.tvJobCount.text = "等" + "${data.infoList.size}" + "个职位"
+    } else {
+      binding.tvJobTitle.text = ""
+      binding.tvJobCount.text = ""
     }
   }
 

@@ -216,9 +216,9 @@ class CompanyDetailActivity :
                     1 -> {
                         binding.companyInfoLayout.root.visibility = View.VISIBLE
                         binding.rvCompanyJob.visibility = View.GONE
-                        // Selecting the info tab shows the visitor bottom bar even for the owner's
-                        // own company, where initData had hidden it.
-                        binding.companyBottomLayout.root.visibility = View.VISIBLE
+                        // The owner's own company keeps the visitor bottom bar hidden.
+                        binding.companyBottomLayout.root.visibility =
+                            if (binding.myCompanyBottomLayout.root.visibility == View.VISIBLE) View.GONE else View.VISIBLE
                     }
                     2 -> {
                         binding.companyInfoLayout.root.visibility = View.GONE
@@ -316,12 +316,15 @@ class CompanyDetailActivity :
             // a list of size 0 or 1 hides the map instead of failing.
             if (propNum > 1) {
                 binding.companyInfoLayout.mapView.visibility = View.VISIBLE
-                mMapView = binding.companyInfoLayout.mapView
                 // The map view must receive onCreate with the saved state before its map is used;
-                // it is created here, after the detail response arrives, so mMapView stays null
-                // until then and the lifecycle forwards below do nothing for companies without a
-                // map.
-                mMapView?.onCreate(mSavedInstanceState)
+                // it is created here, once, after the detail response arrives, so mMapView stays
+                // null until then and the lifecycle forwards below do nothing for companies without
+                // a map. It resumes here if the screen already has.
+                if (mMapView == null) {
+                    mMapView = binding.companyInfoLayout.mapView
+                    mMapView?.onCreate(mSavedInstanceState)
+                    if (lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) mMapView?.onResume()
+                }
                 // If the map object is unavailable, the rest of the map setup is skipped,
                 // including the marker and the click handler.
                 val aMap = mMapView?.map?:return

@@ -107,12 +107,10 @@ public class CompanyFragment extends BaseFragment<MainViewModel, FragmentCompany
                         // Page 1 and later pages both go through setAdapterList. The page index
                         // kept here decides whether the list is replaced or extended.
                         setAdapterList(data.getItems());
-                        // A page shorter than mPageSize means there is no more data. On page 1
-                        // loadMoreEnd(false) is called, so no end-of-list footer appears for a
-                        // short first page. For example, 4 items on page 3 calls
-                        // loadMoreEnd(true).
+                        // A page shorter than mPageSize means there is no more data. A short first
+                        // page hides the end-of-list footer; a later one shows it.
                         if (data.getItems().size() < mPageSize) {
-                            mAdapter.getLoadMoreModule().loadMoreEnd(mPageIndex > 1);
+                            mAdapter.getLoadMoreModule().loadMoreEnd(mPageIndex == 1);
                         } else {
                             mAdapter.getLoadMoreModule().loadMoreComplete();
                         }

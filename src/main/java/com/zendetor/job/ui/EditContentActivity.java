@@ -182,7 +182,7 @@ public class EditContentActivity extends BaseActivity<MainViewModel, ActivityEdi
     public static boolean verifyName(String name) {
 
         if (name.contains("·")) {
-            String[] split = name.split("·+");
+            String[] split = name.split("·+", -1);
             for (String s : split) {
                 Log.d(TAG, "verifyName: " + s);
                 if (!RegexUtils.isZh(s)) {

@@ -242,10 +242,10 @@ public class HomeFragment extends BaseFragment<MainViewModel, FragmentHomeBindin
             public void onSiteHost(String siteName, String host) {
                 String siteUrl = SystemConst.getSiteUrl();
                 // The toast is shown only when there is neither a stored site URL nor a new host.
-                // Otherwise the host is stored as given.
+                // A new host is stored; an empty one keeps the stored site URL.
                 if (TextUtils.isEmpty(siteUrl) && TextUtils.isEmpty(host)) {
                     ToastUtils.showShort("获取域名配置失败，分享链接可能失效");
-                } else {
+                } else if (!TextUtils.isEmpty(host)) {
                     SystemConst.setSiteUrl(host);
                 }
             }
@@ -377,6 +377,7 @@ public class HomeFragment extends BaseFragment<MainViewModel, FragmentHomeBindin
                                 // the empty layout.
                                 mJobAdapter.setEmptyView(R.layout.empty);
                                 mJobAdapter.setList(new ArrayList<>());
+                                cancelLoading();
                             }
                         }
                     }
@@ -438,9 +439,10 @@ public class HomeFragment extends BaseFragment<MainViewModel, FragmentHomeBindin
                     // RecyclerView that already has one, and this handler can run again on
                     // refresh.
                     mHeaderBinding.rlMenu.setOnFlingListener(null);
+                    mHeaderBinding.rlMenu.clearOnScrollListeners();
                     gridLayoutSnapHelper.attachToRecyclerView(mHeaderBinding.rlMenu);
 
-                    // Added on each icon response, so repeated refreshes stack more listeners.
+                    // Replaces the listeners of an earlier icon response, cleared above.
                     mHeaderBinding.rlMenu.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -660,9 +662,13 @@ public class HomeFragment extends BaseFragment<MainViewModel, FragmentHomeBindin
             @Override
             public void onSuccess(JobBean data) {
                 mNearByJobBean = data;
+                boolean retry = false;
                 if (mJobTabBean.isShowImmediate() || mJobTabBean.isShowLatest()) {
                     //显示了急聘，最新,走addData
-                    mNearByPos = mJobAdapter.getData().size();
+                    // A retry puts the section in place of its retry row, before the interest jobs.
+                    Object last = mJobAdapter.getItemOrNull(mNearByPos);
+                    retry = last instanceof JobBottomBean && ((JobBottomBean) last).getJob() == 3;
+                    if (retry) mJobAdapter.removeAt(mNearByPos); else mNearByPos = mJobAdapter.getData().size();
                     mData.clear();
                     // Null items mean no location result, so the bottom becomes type 2 (retry)
                     // instead of type 1 (more).
@@ -672,7 +678,8 @@ public class HomeFragment extends BaseFragment<MainViewModel, FragmentHomeBindin
                     } else {
                         mData.add(new JobBottomBean(3, 2));
                     }
-                    mJobAdapter.addData(mData);
+                    mJobAdapter.addData(mNearByPos, mData);
+                    if (retry) mInterestPos += mData.size() - 1;
                 } else {
                     //没有显示急聘,最新,走setList
                     mData.clear();
@@ -690,7 +697,7 @@ public class HomeFragment extends BaseFragment<MainViewModel, FragmentHomeBindin
                     setFooter();
                 }
 
-                if (mJobTabBean != null && mJobTabBean.isShowInterest()) {
+                if (!retry && mJobTabBean != null && mJobTabBean.isShowInterest()) {
                     loadInterestJob();
                 } else {
                     cancelLoading();

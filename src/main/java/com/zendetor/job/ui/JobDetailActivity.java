@@ -108,8 +108,7 @@ public class JobDetailActivity extends BaseActivity<MainViewModel, ActivityJobDe
                 @Override
                 public void onSuccess(JobDetailBean data) {
                     // When the detail comes back null, the recommended list is requested with
-                    // fixed arguments 4 and 1 instead of the company id, and mJobDetailBean is
-                    // left unset; the interest handler then dereferences it.
+                    // fixed arguments 4 and 1 instead of the company id, and only that list shows.
                     if (data == null) {
                         mViewModel.getJobDetailInterest(mPageIndex, mPageSize, 4, 1);
                     } else {
@@ -192,6 +191,10 @@ public class JobDetailActivity extends BaseActivity<MainViewModel, ActivityJobDe
                     // because the header is filled from mJobDetailBean here. If that request
                     // fails, only the loading indicator is dismissed and the header stays unset.
                     cancelLoading();
+                    if (mJobDetailBean == null) {
+                        mInterestAdapter.setList(data.getItems());
+                        return;
+                    }
                     binding.bottomJobDetail.csl.setVisibility(View.VISIBLE);
                     // An expired job hides share, report, favourite, chat and call, and disables
                     // the apply button. A job that has not expired reloads the favourite and
@@ -283,10 +286,7 @@ public class JobDetailActivity extends BaseActivity<MainViewModel, ActivityJobDe
                     mHeaderJobDetailBinding.tvJobContent.setText(mJobDetailBean.getContent());
                     // Fold long job descriptions once the text has been laid out
                     new Handler().postDelayed(() -> {
-                        // getMaxLines() is compared here, not the laid-out line count, so the fold
-                        // only applies while the limit is still above FOLD_LINES (8); after the
-                        // first fold it stays at 8 until the toggle below raises it.
-                        if (mHeaderJobDetailBinding.tvJobContent.getMaxLines() > FOLD_LINES) {
+                        if (mHeaderJobDetailBinding.tvJobContent.getLineCount() > FOLD_LINES) {
                             mHeaderJobDetailBinding.tvJobContent.setMaxLines(FOLD_LINES);
                             mHeaderJobDetailBinding.tvJobContentAll.setVisibility(View.VISIBLE);
                             mHeaderJobDetailBinding.ivJobContentAll.setVisibility(View.VISIBLE);
@@ -307,8 +307,10 @@ public class JobDetailActivity extends BaseActivity<MainViewModel, ActivityJobDe
                         // The map view lives in the header, which is inflated in code rather than
                         // by the activity layout, so it has to be created here with the saved
                         // state before any getMap or camera call; the lifecycle overrides at the
-                        // bottom forward only once mMapView is set.
+                        // bottom forward only once mMapView is set, so it resumes here if the
+                        // screen already has.
                         mMapView.onCreate(savedInstanceState);
+                        if (getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) mMapView.onResume();
                         // The map is fetched only once; a second detail response on the same
                         // activity reuses it, so the listener, adapter and marker setup below run
                         // again against the same map.
@@ -368,12 +370,12 @@ public class JobDetailActivity extends BaseActivity<MainViewModel, ActivityJobDe
                         mHeaderJobDetailBinding.company.cslCompany.setVisibility(View.VISIBLE);
                     }
                     // The company name width is capped by which badges are visible, so these
-                    // visibilities have to be set before this call. The label badge width is read
-                    // during this bind and may still be 0 if layout has not happened yet.
+                    // visibilities have to be set before this call.
+                    mHeaderJobDetailBinding.company.getRoot().measure(0, 0);
                     mHeaderJobDetailBinding.tvJobCompanyName.setMaxWidth(CompanyWidthUtils.getJobMaxWidth(getContext(), mHeaderJobDetailBinding.service.cslService.getVisibility() == View.VISIBLE,
                             mHeaderJobDetailBinding.auth.cslAuth.getVisibility() == View.VISIBLE,
                             mHeaderJobDetailBinding.company.cslCompany.getVisibility() == View.VISIBLE,
-                            mHeaderJobDetailBinding.company.getRoot().getWidth()));
+                            mHeaderJobDetailBinding.company.getRoot().getMeasuredWidth()));
                     String scaleValue = mJobDetailBean.getCompany().getScale_value();
                     String subAreaName = mJobDetailBean.getCompany().getSubarea() != null ? mJobDetailBean.getCompany().getSubarea().getName() : "";
 

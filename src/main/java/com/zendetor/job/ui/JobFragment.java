@@ -170,13 +170,14 @@ public class JobFragment extends BaseFragment<MainViewModel, FragmentJobBinding>
                         mJobAdapter.getLoadMoreModule().loadMoreEnd(true);
                     mJobAdapter.addData(data.getItems());
                     mJobAdapter.notifyDataSetChanged();
-                    mJobAdapter.getLoadMoreModule().loadMoreComplete();
+                    if (data.getItems().size() >= mJobPageSize)
+                        mJobAdapter.getLoadMoreModule().loadMoreComplete();
                 }
 
                 @Override
                 public void onError(@Nullable String message, @Nullable Object data) {
-                    // On failure mJobPageIndex is not rolled back, so after a failed load-more the
-                    // next attempt asks for the following page.
+                    // A failed load-more page is asked for again on the next attempt.
+                    if (mJobPageIndex > 1) mJobPageIndex--;
                     mSwipeRefreshLayout.setRefreshing(false);
                     mJobAdapter.getLoadMoreModule().loadMoreComplete();
                 }
@@ -184,10 +185,7 @@ public class JobFragment extends BaseFragment<MainViewModel, FragmentJobBinding>
         });
 
 
-        loadData();
-        // This check runs after loadData(), so the first request already carries lat/lng but still
-        // sends mJobAreaValue -2. Only the label and the stored values change here, and they take
-        // effect on the next refresh.
+        // A location in the arguments makes the first request a nearby one.
         if (TextUtils.isEmpty(mLat) || TextUtils.isEmpty(mLng)) {
         } else {
             mTradeAreaId = -1;
@@ -195,6 +193,7 @@ public class JobFragment extends BaseFragment<MainViewModel, FragmentJobBinding>
             mJobAreaLabel = "附近";
             setFilter(0, "附近");
         }
+        loadData();
     }
 
 

@@ -119,7 +119,7 @@ public class JobRegionActivity extends BaseActivity<MainViewModel, ActivityJobRe
                     // event; until then it keeps its layout visibility even when the switch is on.
                     if (SystemConst.getSwitch().getNear_jobs_status() == 1) {
                         LiveEventBus.get(LatLngBean.class).observe(JobRegionActivity.this, latLngBean -> {
-                            binding.tvJobNearby.setVisibility(View.VISIBLE);
+                            binding.tvJobNearby.setVisibility(latLngBean != null ? View.VISIBLE : View.GONE);
                             mLatLngBean = latLngBean;
                         });
                         initLoc();
@@ -197,6 +197,8 @@ public class JobRegionActivity extends BaseActivity<MainViewModel, ActivityJobRe
                 mTradeAreaId = -1;
                 mJobAreaValue = -2;
                 mJobAreaLabel = "";
+                // A hidden nearby option, with no location yet, is not chosen.
+                if (binding.tvJobNearby.getVisibility() != View.VISIBLE) binding.tvJobNearby.setSelected(false);
                 // hasTradeArea is true only when the trade area list was shown, which also means
                 // it holds at least the "不限" entry and one selection.
                 if (hasTradeArea) {

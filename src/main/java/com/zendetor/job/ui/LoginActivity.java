@@ -206,11 +206,12 @@ public class LoginActivity extends BaseActivity<MainViewModel, ActivityLoginBind
         mViewModel.getCountDownLivaData().observe(this, new Observer<CountDownBean>() {
             @Override
             public void onChanged(CountDownBean countDownBean) {
-                // The send button is re-enabled only when the countdown completes.
+                // The send button is disabled while the countdown runs.
                 if (countDownBean.isCompleted()) {
                     ((ActivityLoginBinding) binding).sms.tvSend.setEnabled(true);
                     ((ActivityLoginBinding) binding).sms.tvSend.setText("获取验证码");
                 } else {
+                    ((ActivityLoginBinding) binding).sms.tvSend.setEnabled(false);
                     ((ActivityLoginBinding) binding).sms.tvSend.setText(countDownBean.getMsg() + "s后重试");
                 }
             }
@@ -544,10 +545,10 @@ public class LoginActivity extends BaseActivity<MainViewModel, ActivityLoginBind
 
         ((ActivityLoginBinding) binding).tvChange.setText("账号密码登录");
 
-        // Prefills the phone from the "phone" extra. setText fires the etPhone watcher, which
-        // re-reads mPhone from the field and refreshes the button.
+        // Prefills the phone from the "phone" extra unless one was typed. setText fires the etPhone
+        // watcher, which re-reads mPhone from the field and refreshes the button.
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
+        if (bundle != null && TextUtils.isEmpty(mPhone)) {
             mPhone = bundle.getString("phone");
             ((ActivityLoginBinding) binding).etPhone.setText(mPhone);
         }

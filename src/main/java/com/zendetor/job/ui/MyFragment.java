@@ -135,6 +135,7 @@ public class MyFragment extends BaseFragment<MainViewModel, FragmentMyBinding> {
                             mSetPswDialog.dismiss();
                         });
                         binding.ivDialogClose.setOnClickListener(view -> mSetPswDialog.dismiss());
+                        if (mSetPswDialog != null) mSetPswDialog.dismiss();
                         mSetPswDialog = new AlertDialog.Builder(getContext()).setView(binding.getRoot()).create();
                         // A transparent window background lets the inflated layout's own shape
                         // show instead of the default dialog frame.
@@ -144,8 +145,8 @@ public class MyFragment extends BaseFragment<MainViewModel, FragmentMyBinding> {
                 }
             });
         });
-        // The resume-completeness prompt reuses the mSetPswDialog field. Only one of these dialogs
-        // is opened per user-info result, so they don't overwrite each other while visible.
+        // The resume-completeness prompt reuses the mSetPswDialog field; a new prompt closes the one
+        // before it.
         mViewModel.getCheckCompleteShowLiveData().observe(this,checkShowBeanResource -> {
             checkShowBeanResource.handler(new OnCallback<CheckShowBean>() {
                 @Override
@@ -162,6 +163,7 @@ public class MyFragment extends BaseFragment<MainViewModel, FragmentMyBinding> {
                             mSetPswDialog.dismiss();
                         });
                         binding.ivDialogClose.setOnClickListener(view -> mSetPswDialog.dismiss());
+                        if (mSetPswDialog != null) mSetPswDialog.dismiss();
                         mSetPswDialog = new AlertDialog.Builder(getContext()).setView(binding.getRoot()).create();
                         mSetPswDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         mSetPswDialog.show();
@@ -500,9 +502,9 @@ public class MyFragment extends BaseFragment<MainViewModel, FragmentMyBinding> {
                     ShieldCompanyActivity.skipTo(this);
                     break;
                 case "联系客服":
-                    // mCompanyInfoBean is set only by the company-info callback. This row exists
-                    // only in the company list, which is shown after that chain starts.
-                    if (mCompanyInfoBean.getAdminCard() != null)
+                    // mCompanyInfoBean is set only by the company-info callback; until then the
+                    // general service screen opens.
+                    if (mCompanyInfoBean != null && mCompanyInfoBean.getAdminCard() != null)
                         KefuActivity.skipTo(this,"专属顾问",mCompanyInfoBean.getAdminCard().getName(),mCompanyInfoBean.getAdminCard().getPhone(),mCompanyInfoBean.getAdminCard().getWx_qrcode_image().getUrl(),"");
                     else skipIntent(KefuActivity.class);
                     break;
@@ -510,7 +512,7 @@ public class MyFragment extends BaseFragment<MainViewModel, FragmentMyBinding> {
                     CompanyInfoActivity.skipTo(MyFragment.this,REQUEST_COMPANY_INFO);
                     break;
                 case "分享主页":
-                    CompanyDetailActivity.Companion.skipTo(getContext(),mCompanyInfoBean.getCompany_id());
+                    if (mCompanyInfoBean != null) CompanyDetailActivity.Companion.skipTo(getContext(),mCompanyInfoBean.getCompany_id());
                     break;
                 case "面试邀请":
                     CompanyReceiveInterviewActivity.skipTo(this);
@@ -540,7 +542,7 @@ public class MyFragment extends BaseFragment<MainViewModel, FragmentMyBinding> {
             MainActivity.skipTo(this,"/");
         });
         mHeaderCompanyMyBinding.cslHearderCompanyMyKefu.setOnClickListener(view -> {
-            if (mCompanyInfoBean.getAdminCard() != null)
+            if (mCompanyInfoBean != null && mCompanyInfoBean.getAdminCard() != null)
                 KefuActivity.skipTo(this,"专属顾问",mCompanyInfoBean.getAdminCard().getName(),mCompanyInfoBean.getAdminCard().getPhone(),mCompanyInfoBean.getAdminCard().getWx_qrcode_image().getUrl(),"");
             else skipIntent(KefuActivity.class);
         });

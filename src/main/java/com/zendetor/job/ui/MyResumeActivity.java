@@ -210,6 +210,7 @@ public class MyResumeActivity extends BaseActivity<MainViewModel, ActivityMyResu
 					}
 
 			if (TextUtils.isEmpty(data.getDescription())){
+				mFooterResumeBinding.tvDescContent.setText("");
 				mFooterResumeBinding.tvDescEmpty.setVisibility(View.VISIBLE);
 				mFooterResumeBinding.tvDescContent.setVisibility(View.GONE);
 			}else {

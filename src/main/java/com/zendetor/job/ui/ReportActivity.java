@@ -202,6 +202,11 @@ public class ReportActivity extends BaseActivity<MainViewModel, ActivityReportBi
                 ToastUtils.showShort("请输入举报说明");
                 return;
             }
+            // Without the reporter's info yet, it is asked for again first.
+            if (TextUtils.isEmpty(mPhone)) {
+                mViewModel.getUserInfo();
+                return;
+            }
             mViewModel.report(mJobId, mCompanyId, reportCause, reportDesc, mName, mPhone);
         });
     }

@@ -74,6 +74,17 @@ public class CompaniesTest {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
 
+    /** Binds list's first row again, to an item of its type made from json, as a recycled row is; gives its texts. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static List<String> rebound(RecyclerView list, String json) {
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        int first = adapter.getHeaderLayoutCount();
+        adapter.getData().set(0, com.blankj.utilcode.util.GsonUtils.fromJson(json, adapter.getData().get(0).getClass()));
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(first);
+        adapter.onBindViewHolder(row, first);
+        return AppDriver.texts(row.itemView);
+    }
+
     /** A company's page, as CompanyFragment opens it. */
     static Activity detail(int id) {
         Activity detail = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), CompanyDetailActivity.class).putExtra("id", id));
@@ -96,6 +107,8 @@ public class CompaniesTest {
         RecyclerView list = companies(page(AppDriver.main(), 2, CompanyFragment.class));
         assertEquals(server.state.getAsJsonArray("companies").size(), data(list).size());
         assertTrue(AppDriver.texts(list).contains("深圳市前海科技有限公司"));
+        // a recycled row bound to a company with no jobs shows no jobs
+        assertFalse(rebound(list, "{\"name\":\"无职位\"}").stream().anyMatch(t -> t.endsWith("个职位")));
     }
 
     @Test

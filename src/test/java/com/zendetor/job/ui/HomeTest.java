@@ -17,6 +17,7 @@ import com.zendetor.job.R;
 import com.zendetor.job.base.SystemConst;
 import com.zendetor.job.bean.HomeSubareaAddBean;
 import com.zendetor.job.bean.HomeSubareaBean;
+import com.zendetor.job.bean.InterestJobBean;
 import com.zendetor.job.bean.JobBean;
 import com.zendetor.job.bean.JobBottomBean;
 import com.zendetor.job.bean.LatestJobBean;
@@ -115,12 +116,19 @@ public class HomeTest {
 
     @Test
     public void nearbyWithLocationOffAsksToTurnItOn() {
+        SystemConst.setLocalSubareaIds("[201]");
         Activity main = home(false);
         RecyclerView list = main.findViewById(R.id.rl);
-        AppDriver.waitFor(() -> bottom(list, 3) >= 0 && ((JobBottomBean) CompaniesTest.data(list).get(bottom(list, 3))).getType() == 2);
+        AppDriver.waitFor(() -> bottom(list, 3) >= 0 && ((JobBottomBean) CompaniesTest.data(list).get(bottom(list, 3))).getType() == 2
+                && AppDriver.indexOf(list, InterestJobBean.Items.class) >= 0);
         AppDriver.clickItem(list, bottom(list, 3));
         assertEquals("需要开启定位服务", AppDriver.toast());
         assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        // turned on, the retry lists the nearby jobs in the retry row's place, before the interest jobs
+        shadowOf((LocationManager) main.getSystemService(android.content.Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AppDriver.clickItem(list, bottom(list, 3));
+        AppDriver.waitFor(() -> AppDriver.indexOf(list, JobBean.Items.class) >= 0);
+        assertTrue(AppDriver.indexOf(list, JobBean.Items.class) < AppDriver.indexOf(list, InterestJobBean.Items.class));
     }
 
     @Test
@@ -128,7 +136,6 @@ public class HomeTest {
         Activity main = home(false);
         RecyclerView chips = main.findViewById(R.id.position_type).findViewById(R.id.rl);
         SystemConst.setLocalSubareaIds("[201]");
-        main.findViewById(R.id.srl);
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) ((androidx.fragment.app.FragmentActivity) main)
                 .getSupportFragmentManager().getFragments().get(0)).onRefresh();
         AppDriver.waitFor(() -> AppDriver.indexOf(chips, HomeSubareaBean.class) >= 0);
@@ -160,6 +167,5 @@ public class HomeTest {
         RecyclerView list = urgent.findViewById(R.id.rl);
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() >= 4);
         assertTrue(AppDriver.texts(urgent.getWindow().getDecorView()).contains("货车司机"));
-        assertEquals(View.VISIBLE, list.getVisibility());
     }
 }

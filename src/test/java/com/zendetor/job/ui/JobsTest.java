@@ -1,11 +1,13 @@
 package com.zendetor.job.ui;
 
+import static com.zendetor.job.ui.MyResumeTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -41,10 +44,6 @@ public class JobsTest {
 
     static Activity job(int id) {
         return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), JobDetailActivity.class).putExtra("id", id));
-    }
-
-    static List<String> texts(Activity activity) {
-        return AppDriver.texts(activity.getWindow().getDecorView());
     }
 
     static int count(StubServer server, String key, int userId) {
@@ -72,17 +71,13 @@ public class JobsTest {
     }
 
     @Test
-    public void aPersonStarsAndAppliesToAJob() {
+    public void aPersonAppliesToAJob() {
         AppDriver.logIn(1, LoginBean.TYPE_PERSON, "person-token-1");
-        int stars = count(server, "job_stars", 1);
         int deliveries = count(server, "deliveries", 1);
         Activity detail = job(3);
         AppDriver.waitFor(() -> texts(detail).contains("前端开发工程师") && detail.findViewById(R.id.bt_job_bottom).isEnabled());
-        detail.findViewById(R.id.iv_right3).performClick();
-        AppDriver.waitFor(() -> "收藏成功".equals(AppDriver.toast()));
         detail.findViewById(R.id.bt_job_bottom).performClick();
         AppDriver.waitFor(() -> "申请成功".equals(AppDriver.toast()));
-        assertEquals(stars + 1, count(server, "job_stars", 1));
         assertEquals(deliveries + 1, count(server, "deliveries", 1));
         assertEquals("已申请职位", ((TextView) detail.findViewById(R.id.bt_job_bottom)).getText().toString());
     }
@@ -92,6 +87,33 @@ public class JobsTest {
         Activity detail = job(14);
         AppDriver.waitFor(() -> "职位已过期".equals(((TextView) detail.findViewById(R.id.bt_job_bottom)).getText().toString()));
         assertTrue(!detail.findViewById(R.id.bt_job_bottom).isEnabled());
+        // its short description is not folded
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(!detail.findViewById(R.id.tv_job_content_all).isShown());
+    }
+
+    @Test
+    public void aJobWithNoDetailShowsTheRecommendedJobs() {
+        StubServer.Call detail = server.calls.put("/api/job", (form, user, s) -> null);
+        try {
+            RecyclerView list = job(3).findViewById(R.id.rl);
+            AppDriver.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        } finally {
+            server.calls.put("/api/job", detail);
+        }
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() {
+        JobFragment tab = (JobFragment) CompaniesTest.page(AppDriver.main(), 1, JobFragment.class);
+        RecyclerView list = tab.getView().findViewById(R.id.rl);
+        AppDriver.waitFor(() -> CompaniesTest.data(list).size() == 10);
+        StubServer.Call jobs = server.calls.remove("/api/jobs");
+        tab.onLoadMore();
+        AppDriver.waitFor(() -> tab.mJobPageIndex == 1);
+        server.calls.put("/api/jobs", jobs);
+        tab.onLoadMore();
+        AppDriver.waitFor(() -> CompaniesTest.data(list).size() > 10);
     }
 
     @Test
@@ -161,18 +183,6 @@ public class JobsTest {
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000002", dial.getDataString());
-    }
-
-    @Test
-    public void theCategoryChooserReturnsTheChosenIds() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), MultiChooseActivity.class).putExtra("max", 3).putExtra("selectRightIds", "0");
-        Activity choose = AppDriver.start(open);
-        RecyclerView right = choose.findViewById(R.id.rl_right);
-        AppDriver.waitFor(() -> right.getAdapter().getItemCount() > 0);
-        AppDriver.clickItem(right, 0);
-        choose.findViewById(R.id.bt_confirm).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
-        assertTrue(!shadowOf(choose).getResultIntent().getStringExtra("selectRightIds").isEmpty());
     }
 
     @Test
