@@ -30,6 +30,7 @@ import com.zendetor.job.databinding.HeaderCompanyMyBinding;
 import com.zendetor.job.ui.company.CompanyPositionFragment;
 import com.zendetor.job.ui.company.CompanyPositionReleaseActivity;
 import com.zendetor.job.ui.company.CompanyResumesFragment;
+import com.zendetor.job.ui.company.SalaryActivity;
 import com.zendetor.job.ui.company.VipRightsActivity;
 
 import org.junit.After;
@@ -42,6 +43,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.StubServer;
 
 /** The company side: its tabs, resumes, interviews, positions and company info, from a company login. */
 @RunWith(RobolectricTestRunner.class)
@@ -299,6 +302,25 @@ public class CompanySideTest {
         type(partTime.findViewById(R.id.salary_parttime), R.id.et_low, "5");
         click(partTime, R.id.tv_edit);
         assertEquals("最低日薪不能低于10", toast());
+        // part time with no settlement type passed opens with none chosen
+        Activity none = start(new Intent(RuntimeEnvironment.getApplication(), SalaryActivity.class).putExtra(SalaryActivity.PART_TIME, true));
+        assertTrue(!((android.widget.RadioButton) none.findViewById(R.id.rb_day)).isChecked());
+    }
+
+    @Test
+    public void theServiceOpensBeforeTheCompanyInfoComes() {
+        StubServer.Call info = server.calls.remove("/api/company/info");
+        try {
+            Activity main = company(2);
+            MyFragment my = tab(main, MyFragment.class);
+            waitFor(() -> "没有这个接口".equals(toast()));
+            my.mHeaderCompanyMyBinding.cslHearderCompanyMyKefu.performClick();
+            startedIs(KefuActivity.class, main);
+            clickItem(my.getView().findViewById(R.id.rl), 4);
+            startedIs(KefuActivity.class, main);
+        } finally {
+            server.calls.put("/api/company/info", info);
+        }
     }
 
     @Test

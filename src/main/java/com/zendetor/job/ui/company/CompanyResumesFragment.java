@@ -129,11 +129,10 @@ public class CompanyResumesFragment extends BaseFragment<MainViewModel, Fragment
             @Override
             public void onSiteHost(String siteName, String host) {
                 String urlCache = SystemConst.getSiteUrl();
-                // A new host is written only when one of the two values is present. If both are
-                // empty, the toast is shown and nothing is stored.
+                // Only a new host is written. If both are empty, the toast is shown.
                 if (TextUtils.isEmpty(urlCache) && TextUtils.isEmpty(host)) {
                     ToastUtils.showShort("获取域名配置失败，分享链接可能失效");
-                } else {
+                } else if (!TextUtils.isEmpty(host)) {
                     SystemConst.setSiteUrl(host);
                 }
             }

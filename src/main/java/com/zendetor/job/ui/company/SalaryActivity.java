@@ -101,9 +101,8 @@ public class SalaryActivity extends BaseActivity<MainViewModel, ActivitySalaryBi
 
                 });
 
-                // A switch on a String throws NullPointerException when mType is null. The caller
-                // must always pass a type in part-time mode.
-                switch (mType) {
+                // With no type passed, none is checked.
+                if (mType != null) switch (mType) {
                     case DAY:
                         binding.salaryParttime.rbDay.setChecked(true);
                         break;
