@@ -96,6 +96,7 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
     @Override
     public void onLocationChanged(Location location) {
       System.out.println("定位信息"+ location);
+      locationManager.removeUpdates(this);
     }
 
     @Override
@@ -787,7 +788,7 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
 
       @Override
       public void onError(int code, String desc) {
-        fn.invoke(true, false); // 成功
+        fn.invoke(desc, true);
       }
     });
   }
@@ -837,16 +838,18 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
         for(int i=0; i<conversations.size(); i++) {
           userIds.add(conversations.get(i).getUserID());
         }
-        // Profiles are requested from the server (true) for every conversation's user ID, and the
-        // profile list is read by the same index as the conversation list.
+        // Profiles are requested from the server (true) for every conversation's user ID, and each
+        // conversation takes the profile of its user; one with none (a group) keeps its own fields.
         TIMFriendshipManager.getInstance().getUsersProfile(userIds, true, new TIMValueCallBack<List<TIMUserProfile>>() {
           @Override
           public void onSuccess(List<TIMUserProfile> timUserProfiles) {
             WritableArray conversationArr = Arguments.createArray();
-            for(int i=0; i<timUserProfiles.size(); i++) {
-              TIMUserProfile m = timUserProfiles.get(i);
+            Map<String, TIMUserProfile> profiles = new HashMap<>();
+            for (TIMUserProfile p : timUserProfiles) profiles.put(p.getIdentifier(), p);
+            for(int i=0; i<conversations.size(); i++) {
               // 联系人
               V2TIMConversation con = conversations.get(i);
+              TIMUserProfile m = profiles.get(con.getUserID());
               WritableMap conversationMap = Arguments.createMap();
               conversationMap.putString("conversationID", con.getConversationID());
               conversationMap.putString("draftText", con.getDraftText());
@@ -858,19 +861,24 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
               conversationMap.putInt("type", con.getType());
               conversationMap.putInt("unreadCount", con.getUnreadCount());
               // 获取用户信息
-              if(!m.getCustomInfo().isEmpty()) {
-                byte[] comp = m.getCustomInfo().get("company"); // 公司
-                conversationMap.putString("company_name", new String(comp));
+              if (m != null) {
+                if(m.getCustomInfo().containsKey("company")) {
+                  byte[] comp = m.getCustomInfo().get("company"); // 公司
+                  conversationMap.putString("company_name", new String(comp));
+                }
+                conversationMap.putString("gender", String.valueOf(m.getGender()));
+                conversationMap.putString("nick_name", m.getNickName());
+                // This overwrites the conversation's faceUrl put earlier with the profile's URL, or
+                // with "" when the profile has none.
+                conversationMap.putString("faceUrl", m.getFaceUrl() != null ? m.getFaceUrl() : "");
               }
-              conversationMap.putString("gender", String.valueOf(m.getGender()));
-              conversationMap.putString("nick_name", m.getNickName());
-              // This overwrites the conversation's faceUrl put earlier with the profile's URL, or
-              // with "" when the profile has none.
-              conversationMap.putString("faceUrl", m.getFaceUrl() != null ? m.getFaceUrl() : "");
 
+              // A conversation with no messages goes without lastMessage.
+              if (con.getLastMessage() == null) {
+                conversationArr.pushMap(conversationMap);
+                continue;
+              }
               WritableMap lastMessage = Arguments.createMap();
-              // getLastMessage() is used without a null check, so every conversation must have a
-              // last message.
               lastMessage.putString("timestamp", stampToDate(con.getLastMessage().getTimestamp()));
               lastMessage.putString("msgID", con.getLastMessage().getMsgID());
               lastMessage.putString("sender", con.getLastMessage().getSender());
@@ -895,7 +903,7 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
 
           @Override
           public void onError(int code, String desc) {
-
+            fn.invoke(desc, true);
           }
         });
       }
@@ -924,7 +932,7 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
         }
         TIMUserProfile m = timUserProfiles.get(0);
         WritableMap conversationMap = Arguments.createMap();
-        if(!m.getCustomInfo().isEmpty()) {
+        if(m.getCustomInfo().containsKey("company")) {
           byte[] comp = m.getCustomInfo().get("company"); // 公司
           conversationMap.putString("company_name", new String(comp));
         }
@@ -992,7 +1000,7 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
       @Override
       public void onError(int code, String desc) {
         //消息发送失败
-        fn.invoke(false, desc);
+        fn.invoke(desc, true);
       }
     });
   }
@@ -1027,7 +1035,7 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
       @Override
       public void onError(int code, String desc) {
         //消息发送失败
-        fn.invoke(false, desc);
+        fn.invoke(desc, true);
       }
     });
   }
@@ -1120,6 +1128,8 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
         customDataMap.putMap(keyStringArr.get(i), getWriteMapFromHasmap((HashMap<String, Object>) objStringNew.getInnerMap()));
       } else if(objString instanceof Boolean) {
         customDataMap.putBoolean(keyStringArr.get(i), (Boolean) objString);
+      } else if(objString instanceof Long) {
+        customDataMap.putDouble(keyStringArr.get(i), (Long) objString);
       } else if(objString instanceof BigDecimal) {
         customDataMap.putInt(keyStringArr.get(i), ((BigDecimal)objString).intValue());
       } else {

@@ -39,9 +39,9 @@ public class TIMFriendshipManager {
             for (String id : identifiers) {
                 V2TIMUserFullInfo info = IMStore.getUserProfile(id);
                 if (info == null) {
-                    profiles.add(new TIMUserProfile(id, "", 0, new HashMap<String, byte[]>()));
+                    profiles.add(new TIMUserProfile(id, id, "", 0, new HashMap<String, byte[]>()));
                 } else {
-                    profiles.add(new TIMUserProfile(orEmpty(info.getNickName()), orEmpty(info.getFaceUrl()),
+                    profiles.add(new TIMUserProfile(id, orEmpty(info.getNickName()), orEmpty(info.getFaceUrl()),
                             info.getGender(), info.getCustomInfo()));
                 }
             }

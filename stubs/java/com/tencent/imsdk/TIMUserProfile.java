@@ -5,12 +5,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TIMUserProfile {
+    private final String identifier;
     private final String nickName;
     private final String faceUrl;
     private final int gender;
     private final Map<String, byte[]> customInfo;
 
-    TIMUserProfile(String nickName, String faceUrl, int gender, Map<String, byte[]> customInfo) {
+    TIMUserProfile(String identifier, String nickName, String faceUrl, int gender, Map<String, byte[]> customInfo) {
+        this.identifier = identifier;
         this.nickName = nickName;
         this.faceUrl = faceUrl;
         this.gender = gender;
@@ -20,6 +22,10 @@ public class TIMUserProfile {
     /** The user's custom fields (e.g. "company"); empty when there are none, never null. */
     public Map<String, byte[]> getCustomInfo() {
         return customInfo;
+    }
+
+    public String getIdentifier() {
+        return identifier;
     }
 
     public int getGender() {

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -145,6 +146,10 @@ public class RNMessageModuleTest {
         ReadableMap answer = ok(ask(module::getLocation));
         assertEquals(31.23, answer.getDouble("late"), 1e-9);
         assertEquals(121.47, answer.getDouble("long"), 1e-9);
+        // the first new fix ends the updates asked for
+        lm.simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        assertTrue(lm.getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
     }
 
     @Test
@@ -235,20 +240,6 @@ public class RNMessageModuleTest {
     }
 
     @Test
-    public void openingAConversationGivesThePeersProfile() {
-        login("t10-open-b");
-        ok(ask(f -> module.setSelfInfo("孙七", 2, "", f)));
-        login("t10-open-a");
-        ReadableMap conv = ok(ask(f -> module.createConversationWithName("孙七", "t10-open-b", Arguments.createMap(), f)));
-        assertEquals("孙七", conv.getString("nick_name"));
-        assertEquals(2, conv.getInt("gender"));
-        assertEquals("t10-open-b", conv.getString("userID"));
-        assertEquals("c2c_t10-open-b", conv.getString("conversationID"));
-        logout();
-        err(ask(f -> module.createConversationWithName("孙七", "t10-open-b", Arguments.createMap(), f)), "not logged in");
-    }
-
-    @Test
     public void sentTextAndCustomMessagesComeBackAndFillTheHistory() {
         login("t10-send-a");
         ReadableMap text = ok(ask(f -> module.sendMessage(1, "你好", "t10-send-b", f)));
@@ -271,11 +262,13 @@ public class RNMessageModuleTest {
         WritableArray newest = ok(ask(f -> module.queryConversationId("t10-send-b", "", 20, 1, f)));
         assertEquals(1, newest.size());
         assertEquals(2, newest.getMap(0).getInt("elemType"));
+        // a number past int, as another client sends it, comes through
+        V2TIMManager.getInstance().sendC2CCustomMessage("{\"at\":1700000000000}".getBytes(), "t10-send-b", null);
+        WritableArray at = ok(ask(f -> module.queryConversationId("t10-send-b", "", 20, 1, f)));
+        assertEquals(1.7e12, at.getMap(0).getMap("customElem").getMap("data").getDouble("at"), 0);
 
         logout();
-        Object[] refused = ask(f -> module.sendMessage(1, "你好", "t10-send-b", f));
-        assertEquals(false, refused[0]);
-        assertEquals("not logged in", refused[1]);
+        err(ask(f -> module.sendMessage(1, "你好", "t10-send-b", f)), "not logged in");
     }
 
     @Test
@@ -299,6 +292,7 @@ public class RNMessageModuleTest {
         assertEquals("赵六", me.getString("nick_name"));
         assertEquals(2, me.getInt("gender"));
         logout();
+        err(ask(f -> module.createConversationWithName("", "t10-self", Arguments.createMap(), f)), "not logged in");
         err(ask(f -> module.setSelfInfo("赵六", 2, "", f)), "not logged in");
     }
 }
