@@ -10,55 +10,36 @@ import androidx.recyclerview.widget.SnapHelper;
 /**
  * Page k starts at adapter position k * itemsPerPage. When the list comes to rest it scrolls to the
  * nearer of the current and the next page start (the end of the list counts as the last page, which
- * may hold fewer items); a fling goes to the next or the previous page. Layouts laid out from the
- * start (not reversed) are handled.
+ * may hold fewer items); a fling goes to the next or the previous page. Horizontal layouts laid out
+ * from the start (not reversed) are handled.
  */
 public class GridLayoutSnapHelper extends SnapHelper {
     private final int itemsPerPage;
     private RecyclerView recyclerView;
     private OrientationHelper helper;
     private RecyclerView.LayoutManager helperOwner;
-    private boolean helperHorizontal;
 
     public GridLayoutSnapHelper(int itemsPerPage) {
-        if (itemsPerPage < 1) {
-            throw new IllegalArgumentException("itemsPerPage must be at least 1: " + itemsPerPage);
-        }
         this.itemsPerPage = itemsPerPage;
     }
 
     @Override
     public void attachToRecyclerView(RecyclerView recyclerView) throws IllegalStateException {
-        RecyclerView previous = this.recyclerView;
         // set first: attaching snaps the list already, which may need to scroll it
         this.recyclerView = recyclerView;
-        try {
-            super.attachToRecyclerView(recyclerView);
-        } catch (IllegalStateException e) {
-            this.recyclerView = previous;
-            throw e;
-        }
+        super.attachToRecyclerView(recyclerView);
     }
 
     @Override
     public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
-        int[] out = new int[2];
         OrientationHelper orientation = helperFor(layoutManager);
-        if (orientation != null) {
-            int distance = orientation.getDecoratedStart(targetView) - orientation.getStartAfterPadding();
-            if (layoutManager.canScrollHorizontally()) {
-                out[0] = distance;
-            } else {
-                out[1] = distance;
-            }
-        }
-        return out;
+        return new int[]{orientation.getDecoratedStart(targetView) - orientation.getStartAfterPadding(), 0};
     }
 
     @Override
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         OrientationHelper orientation = helperFor(layoutManager);
-        View first = orientation == null ? null : firstVisibleChild(layoutManager, orientation);
+        View first = firstVisibleChild(layoutManager, orientation);
         if (first == null) {
             return null;
         }
@@ -93,17 +74,12 @@ public class GridLayoutSnapHelper extends SnapHelper {
             return null;
         }
         View targetView = layoutManager.findViewByPosition(target);
-        if (targetView != null && distance == calculateDistanceToFinalSnap(layoutManager, targetView)[
-                layoutManager.canScrollHorizontally() ? 0 : 1]) {
+        if (targetView != null && distance == calculateDistanceToFinalSnap(layoutManager, targetView)[0]) {
             return targetView;
         }
         // the page start is not laid out, or the end of the list stops short of it: scroll here
         if (recyclerView != null) {
-            if (layoutManager.canScrollHorizontally()) {
-                recyclerView.smoothScrollBy(distance, 0);
-            } else {
-                recyclerView.smoothScrollBy(0, distance);
-            }
+            recyclerView.smoothScrollBy(distance, 0);
         }
         return null;
     }
@@ -112,8 +88,7 @@ public class GridLayoutSnapHelper extends SnapHelper {
     public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         int itemCount = layoutManager.getItemCount();
         OrientationHelper orientation = helperFor(layoutManager);
-        if (itemCount == 0 || orientation == null
-                || !(layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider)) {
+        if (itemCount == 0 || !(layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider)) {
             return RecyclerView.NO_POSITION;
         }
         View first = firstVisibleChild(layoutManager, orientation);
@@ -122,9 +97,8 @@ public class GridLayoutSnapHelper extends SnapHelper {
         }
         int position = layoutManager.getPosition(first);
         int pageStart = position / itemsPerPage * itemsPerPage;
-        boolean forward = layoutManager.canScrollHorizontally() ? velocityX > 0 : velocityY > 0;
         int target;
-        if (forward) {
+        if (velocityX > 0) {
             target = pageStart + itemsPerPage;
         } else {
             boolean aligned = position == pageStart
@@ -179,16 +153,9 @@ public class GridLayoutSnapHelper extends SnapHelper {
     }
 
     private OrientationHelper helperFor(RecyclerView.LayoutManager layoutManager) {
-        boolean horizontal = layoutManager.canScrollHorizontally();
-        if (!horizontal && !layoutManager.canScrollVertically()) {
-            return null;
-        }
-        if (helper == null || helperOwner != layoutManager || helperHorizontal != horizontal) {
-            helper = horizontal
-                    ? OrientationHelper.createHorizontalHelper(layoutManager)
-                    : OrientationHelper.createVerticalHelper(layoutManager);
+        if (helper == null || helperOwner != layoutManager) {
+            helper = OrientationHelper.createHorizontalHelper(layoutManager);
             helperOwner = layoutManager;
-            helperHorizontal = horizontal;
         }
         return helper;
     }
