@@ -115,9 +115,13 @@ public class CompanySideTest {
 
     @Test
     public void resumeLibraryListsResumesAndItsFiltersNarrowThem() {
+        com.google.gson.JsonArray resumes = server.state.getAsJsonArray("resumes");
+        for (int i = 0; i < 18; i++) resumes.add(resumes.get(0));
         Activity main = company(2);
         RecyclerView list = library(main);
-        waitFor(() -> names(list).size() == 3);
+        waitFor(() -> names(list).size() == 20);
+        tab(main, CompanyResumesFragment.class).onLoadMore();
+        waitFor(() -> names(list).size() == 21);
         View page = tab(main, CompanyResumesFragment.class).getView();
         EditText search = page.findViewById(R.id.et_search);
         search.setText("司机");

@@ -155,11 +155,15 @@ public class JobsTest {
         AppDriver.waitFor(() -> detail.findViewById(R.id.bt_job_bottom).isEnabled());
         detail.findViewById(R.id.iv_right3).performClick();
         AppDriver.waitFor(() -> count(server, "job_stars", 4) == 1);
-        Activity starred = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), StaringJobsActivity.class));
+        com.google.gson.JsonArray stars = server.state.getAsJsonArray("job_stars");
+        for (int i = 0; i < 10; i++) stars.add(stars.get(stars.size() - 1));
+        StaringJobsActivity starred = (StaringJobsActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), StaringJobsActivity.class));
         AppDriver.waitFor(() -> texts(starred).contains("货车司机"));
+        starred.onLoadMore();
+        AppDriver.waitFor(() -> starred.mBinderAdapter.getData().size() == 11);
         starred.findViewById(R.id.iv_position_delete).performClick();
         AppDriver.dialogButton("确认").performClick();
-        AppDriver.waitFor(() -> count(server, "job_stars", 4) == 0);
+        AppDriver.waitFor(() -> count(server, "job_stars", 4) == 10);
     }
 
     @Test
