@@ -666,8 +666,8 @@ public class HomeFragment extends BaseFragment<MainViewModel, FragmentHomeBindin
                 if (mJobTabBean.isShowImmediate() || mJobTabBean.isShowLatest()) {
                     //显示了急聘，最新,走addData
                     // A retry puts the section in place of its retry row, before the interest jobs.
-                    Object last = mJobAdapter.getItemOrNull(mNearByPos);
-                    retry = last instanceof JobBottomBean && ((JobBottomBean) last).getJob() == 3;
+                    Object row = mJobAdapter.getItemOrNull(mNearByPos);
+                    retry = row instanceof JobBottomBean && ((JobBottomBean) row).getJob() == 3;
                     if (retry) mJobAdapter.removeAt(mNearByPos); else mNearByPos = mJobAdapter.getData().size();
                     mData.clear();
                     // Null items mean no location result, so the bottom becomes type 2 (retry)
