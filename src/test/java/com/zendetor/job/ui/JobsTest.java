@@ -109,9 +109,12 @@ public class JobsTest {
         RecyclerView list = tab.getView().findViewById(R.id.rl);
         AppDriver.waitFor(() -> CompaniesTest.data(list).size() == 10);
         StubServer.Call jobs = server.calls.remove("/api/jobs");
-        tab.onLoadMore();
-        AppDriver.waitFor(() -> tab.mJobPageIndex == 1);
-        server.calls.put("/api/jobs", jobs);
+        try {
+            tab.onLoadMore();
+            AppDriver.waitFor(() -> tab.mJobPageIndex == 1);
+        } finally {
+            server.calls.put("/api/jobs", jobs);
+        }
         tab.onLoadMore();
         AppDriver.waitFor(() -> CompaniesTest.data(list).size() > 10);
     }
