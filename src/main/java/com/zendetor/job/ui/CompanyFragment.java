@@ -128,6 +128,7 @@ public class CompanyFragment extends BaseFragment<MainViewModel, FragmentCompany
         mViewModel.getCompanySubareaList();
 
 
+        isFirst = false;
         loadData();
 
     }

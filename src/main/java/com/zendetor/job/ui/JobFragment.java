@@ -193,6 +193,7 @@ public class JobFragment extends BaseFragment<MainViewModel, FragmentJobBinding>
             mJobAreaLabel = "附近";
             setFilter(0, "附近");
         }
+        isFirst = false;
         loadData();
     }
 

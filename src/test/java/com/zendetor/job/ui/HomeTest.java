@@ -67,8 +67,7 @@ public class HomeTest {
     @Test
     public void homeShowsTheServersSectionsAndAJobOpensItsDetail() {
         Activity main = home(false);
-        java.util.List<String> texts = AppDriver.texts(main.getWindow().getDecorView());
-        assertTrue(texts.containsAll(java.util.Arrays.asList("热门专题", "春风行动", "Android开发工程师", "14")));
+        AppDriver.waitFor(() -> AppDriver.texts(main.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("热门专题", "春风行动", "Android开发工程师", "14")));
         RecyclerView list = main.findViewById(R.id.rl);
         AppDriver.waitFor(() -> AppDriver.indexOf(list, LatestJobBean.Items.class) >= 0);
         AppDriver.clickItem(list, AppDriver.indexOf(list, LatestJobBean.Items.class));
