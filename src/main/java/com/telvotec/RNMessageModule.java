@@ -1132,6 +1132,8 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
         customDataMap.putDouble(keyStringArr.get(i), (Long) objString);
       } else if(objString instanceof BigDecimal) {
         customDataMap.putInt(keyStringArr.get(i), ((BigDecimal)objString).intValue());
+      } else if(objString instanceof List) {
+        customDataMap.putArray(keyStringArr.get(i), Arguments.makeNativeArray((List) objString));
       } else {
         customDataMap.putString(keyStringArr.get(i), "");
       }

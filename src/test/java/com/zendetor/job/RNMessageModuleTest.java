@@ -262,10 +262,11 @@ public class RNMessageModuleTest {
         WritableArray newest = ok(ask(f -> module.queryConversationId("t10-send-b", "", 20, 1, f)));
         assertEquals(1, newest.size());
         assertEquals(2, newest.getMap(0).getInt("elemType"));
-        // a number past int, as another client sends it, comes through
-        V2TIMManager.getInstance().sendC2CCustomMessage("{\"at\":1700000000000}".getBytes(), "t10-send-b", null);
+        // a number past int and an array, as another client sends them, come through
+        V2TIMManager.getInstance().sendC2CCustomMessage("{\"at\":1700000000000,\"tags\":[\"a\"]}".getBytes(), "t10-send-b", null);
         WritableArray at = ok(ask(f -> module.queryConversationId("t10-send-b", "", 20, 1, f)));
         assertEquals(1.7e12, at.getMap(0).getMap("customElem").getMap("data").getDouble("at"), 0);
+        assertEquals(java.util.List.of("a"), at.getMap(0).getMap("customElem").getMap("data").toHashMap().get("tags"));
 
         logout();
         err(ask(f -> module.sendMessage(1, "你好", "t10-send-b", f)), "not logged in");

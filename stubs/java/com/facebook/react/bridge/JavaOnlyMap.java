@@ -84,6 +84,11 @@ public class JavaOnlyMap implements WritableMap {
     }
 
     @Override
+    public void putArray(String key, WritableArray value) {
+        backingMap.put(key, value);
+    }
+
+    @Override
     public String toString() {
         return backingMap.toString();
     }
