@@ -318,7 +318,7 @@ class MainViewModel : ViewModel() {
             "exp_ids" to expIds, "age" to age, "edu" to edu, "photo" to photo, "gender" to gender, "instant" to instant,
             "work_type" to workType, "keyword" to keyWord)
 
-    // === calls of the home screens (issue 4) ===
+    // === calls of the home screens ===
     val subareaOptionsLiveData = MutableLiveData<Resource<List<HomeSubareaOptionBean>>>()
     val saveCustomSubareaLiveData = MutableLiveData<Resource<Any>>()
 
@@ -328,7 +328,7 @@ class MainViewModel : ViewModel() {
     /** Saves the logged-in user's home categories; ids: comma-separated category ids, "" for none. */
     fun saveCustomSubarea(ids: String) = call("api/user/subareas/save", Any::class.java, saveCustomSubareaLiveData, "subarea_ids" to ids)
 
-    // === calls of the job screens (issue 5) ===
+    // === calls of the job screens ===
     val jobCategoryLiveData = MutableLiveData<Resource<List<MultiChooseLeftBean>>>()
     val filterLabelLiveData = MutableLiveData<Resource<List<MoreLabelBean>>>()
 
@@ -339,7 +339,7 @@ class MainViewModel : ViewModel() {
     fun getFilterLabels(type: String) =
         call("api/job/filter-labels", listType(MoreLabelBean::class.java), filterLabelLiveData, "type" to type)
 
-    // === calls of the company and message screens (issues 6, 7) ===
+    // === calls of the company and message screens ===
     val resumeDeliveryLiveData = MutableLiveData<Resource<ResumeDeliveryBean>>()
     val deleteResumeDeliveryLiveData = MutableLiveData<Resource<ResumeDeliveryDeleteBean>>()
     val browseListLiveData = MutableLiveData<Resource<com.zendetor.job.base.BrowseListBean>>()
@@ -361,7 +361,7 @@ class MainViewModel : ViewModel() {
 
     fun refuseInterview(id: Int) = call("api/interview/refuse", Any::class.java, interviewAnswerLiveData, "id" to id)
 
-    // === calls of the my tab and resume screens (issue 8) ===
+    // === calls of the my tab and resume screens ===
     val resumeOptionsLiveData = MutableLiveData<Resource<ResumeOptionsBean>>()
     val saveResumeExpLiveData = MutableLiveData<Resource<Any>>()
     val deleteResumeExpLiveData = MutableLiveData<Resource<Any>>()
@@ -398,7 +398,7 @@ class MainViewModel : ViewModel() {
     fun switchAccount(type: Int, companyName: String?) =
         call("api/user/switch", LoginBean::class.java, switchAccountLiveData, "type" to type, "company_name" to companyName)
 
-    // === calls of the company side screens (issue 9) ===
+    // === calls of the company side screens ===
     val viewResumesLiveData = MutableLiveData<Resource<ViewStarResumeBean>>()
     val starResumesLiveData = MutableLiveData<Resource<ViewStarResumeBean>>()
     val companyResumeLiveData = MutableLiveData<Resource<CompanyResumeBean>>()
