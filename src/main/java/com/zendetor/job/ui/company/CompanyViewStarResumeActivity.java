@@ -50,8 +50,8 @@ public class CompanyViewStarResumeActivity extends BaseActivity<MainViewModel, A
         mBinderAdapter.addItemBinder(ViewStarResumeBean.Items.class, new ViewStarResumeBinder());
         binding.rl.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.rl.setAdapter(mBinderAdapter);
-        mViewModel.getViewResumesLiveData().observe(this, resource -> resource.handler(new CompanyViewStarResumeActivity$1(this)));
-        mViewModel.getStarResumesLiveData().observe(this, resource -> resource.handler(new CompanyViewStarResumeActivity$2(this)));
+        mViewModel.getViewResumesLiveData().observe(this, resource -> resource.handler(new ViewResumesCallback(this)));
+        mViewModel.getStarResumesLiveData().observe(this, resource -> resource.handler(new StarResumesCallback(this)));
         loadData();
     }
 
@@ -97,13 +97,13 @@ public class CompanyViewStarResumeActivity extends BaseActivity<MainViewModel, A
     }
 
     /**
-     * Callback for starred or viewed resumes. It writes paging state straight into the owning
-     * activity's fields.
+     * Callback for viewed resumes. It writes paging state straight into the owning activity's
+     * fields.
      */
-    class CompanyViewStarResumeActivity$1 extends BaseActivity<MainViewModel, ActivityCompanyViewStarResumeBinding>.OnCallback<ViewStarResumeBean> {
+    class ViewResumesCallback extends BaseActivity<MainViewModel, ActivityCompanyViewStarResumeBinding>.OnCallback<ViewStarResumeBean> {
         final CompanyViewStarResumeActivity activity;
 
-        CompanyViewStarResumeActivity$1(CompanyViewStarResumeActivity activity) {
+        ViewResumesCallback(CompanyViewStarResumeActivity activity) {
             // A callback nested in BaseActivity needs an enclosing instance, so the activity itself is
             // bound here.
             activity.super();
@@ -133,13 +133,12 @@ public class CompanyViewStarResumeActivity extends BaseActivity<MainViewModel, A
     }
 
     /**
-     * This duplicates the first callback's paging logic for a second stream of ViewStarResumeBean
-     * results.
+     * Callback for starred resumes, with the paging logic of the viewed ones.
      */
-    class CompanyViewStarResumeActivity$2 extends BaseActivity<MainViewModel, ActivityCompanyViewStarResumeBinding>.OnCallback<ViewStarResumeBean> {
+    class StarResumesCallback extends BaseActivity<MainViewModel, ActivityCompanyViewStarResumeBinding>.OnCallback<ViewStarResumeBean> {
         final CompanyViewStarResumeActivity activity;
 
-        CompanyViewStarResumeActivity$2(CompanyViewStarResumeActivity activity) {
+        StarResumesCallback(CompanyViewStarResumeActivity activity) {
             // The outer activity instance is required to construct the inner OnCallback.
             activity.super();
             this.activity = activity;
