@@ -67,7 +67,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class RNMessageModule extends ReactContextBaseJavaModule {
   private String site_Id = null;
@@ -169,8 +168,8 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
   private WritableMap setLocationService() {
     WritableMap lmap = Arguments.createMap();
     if (!isLocationEnabled()){
-      Intent i = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-      getReactApplicationContext().startActivityForResult(i,REQUEST_CODE_LOCATION_SETTINGS, null);
+      Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+      getReactApplicationContext().startActivityForResult(intent,REQUEST_CODE_LOCATION_SETTINGS, null);
       return null;
     }
     locationManager = (LocationManager)getReactApplicationContext().getSystemService(Context.LOCATION_SERVICE );
@@ -219,8 +218,7 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
   public boolean isLocationEnabled() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       try {
-        int mode = 0;
-          mode = Settings.Secure.getInt(getReactApplicationContext().getContentResolver(), Settings.Secure.LOCATION_MODE);
+        int mode = Settings.Secure.getInt(getReactApplicationContext().getContentResolver(), Settings.Secure.LOCATION_MODE);
         return mode != Settings.Secure.LOCATION_MODE_OFF;
       } catch (Settings.SettingNotFoundException  e) {
         e.printStackTrace();
@@ -400,10 +398,10 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
   // 微信登录
   @ReactMethod
   public void wechatLogin() {
-    UMShareAPI mShareAPI = UMShareAPI.get(getReactApplicationContext());
+    UMShareAPI shareAPI = UMShareAPI.get(getReactApplicationContext());
     // When WeChat is not installed, nothing happens and no event is emitted.
-    if(mShareAPI.isInstall(getCurrentActivity(), SHARE_MEDIA.WEIXIN)) {
-      mShareAPI.getPlatformInfo(getCurrentActivity(), SHARE_MEDIA.WEIXIN, new UMAuthListener() {
+    if(shareAPI.isInstall(getCurrentActivity(), SHARE_MEDIA.WEIXIN)) {
+      shareAPI.getPlatformInfo(getCurrentActivity(), SHARE_MEDIA.WEIXIN, new UMAuthListener() {
         @Override
         public void onStart(SHARE_MEDIA platform) {
 
@@ -494,16 +492,15 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
     // not thread-safe, and SDK callbacks can arrive on different threads.
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     Date date = new Date(s * 1000); //转化成java能识别的时间戳(时间戳是秒级别的 应该改为long类型乘以1000)
-    String time = simpleDateFormat.format(date);
-    return time;
+    return simpleDateFormat.format(date);
   }
 
-  private Map ClassToMap(Object objectClass){
+  private Map ClassToMap(Object object){
     Map resultMap = new HashMap();
-    for(Field f: objectClass.getClass().getDeclaredFields()) {
+    for(Field f: object.getClass().getDeclaredFields()) {
       f.setAccessible(true);
       try {
-        resultMap.put(f.getName(),f.get(objectClass));
+        resultMap.put(f.getName(),f.get(object));
       } catch (Exception e) {
       }
     }
@@ -589,26 +586,26 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
             if(v2TIMMessages.size() <= 0) {
               return;
             }
-            V2TIMMessage vMInfo = v2TIMMessages.get(0);
+            V2TIMMessage message = v2TIMMessages.get(0);
             // Nothing is emitted unless the newest history entry is the message that triggered the
             // callback, so a message that is no longer the latest by the time the query returns is
             // dropped.
-            if(vMInfo.getMsgID().equals(msgID)){
+            if(message.getMsgID().equals(msgID)){
               WritableMap messageContent = Arguments.createMap();
-              messageContent.putString("msgID", vMInfo.getMsgID());
-              messageContent.putString("timestamp", stampToDate(vMInfo.getTimestamp()));
-              messageContent.putString("sender", vMInfo.getSender());
-              messageContent.putString("nickName", vMInfo.getNickName());
-              messageContent.putString("friendRemark", vMInfo.getFriendRemark());
-              messageContent.putString("faceURL", vMInfo.getFaceUrl());
-              messageContent.putString("userID", vMInfo.getUserID());
-              messageContent.putInt("status", vMInfo.getStatus());
-              messageContent.putBoolean("isSelf", vMInfo.isSelf());
-              messageContent.putBoolean("isRead", vMInfo.isRead());
-              messageContent.putBoolean("isPeerRead", vMInfo.isPeerRead());
-              messageContent.putInt("elemType", vMInfo.getElemType());
+              messageContent.putString("msgID", message.getMsgID());
+              messageContent.putString("timestamp", stampToDate(message.getTimestamp()));
+              messageContent.putString("sender", message.getSender());
+              messageContent.putString("nickName", message.getNickName());
+              messageContent.putString("friendRemark", message.getFriendRemark());
+              messageContent.putString("faceURL", message.getFaceUrl());
+              messageContent.putString("userID", message.getUserID());
+              messageContent.putInt("status", message.getStatus());
+              messageContent.putBoolean("isSelf", message.isSelf());
+              messageContent.putBoolean("isRead", message.isRead());
+              messageContent.putBoolean("isPeerRead", message.isPeerRead());
+              messageContent.putInt("elemType", message.getElemType());
               WritableMap textElem = Arguments.createMap();
-              textElem.putString("text", vMInfo.getTextElem().getText());
+              textElem.putString("text", message.getTextElem().getText());
               messageContent.putMap("textElem", textElem);
 
               reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("RN_receiveMessageObserver", messageContent);
@@ -616,7 +613,7 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
           }
 
           @Override
-          public void onError(int i, String s) {
+          public void onError(int code, String desc) {
 
           }
         });
@@ -649,11 +646,11 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
               messageContent.putInt("elemType", customMessageInfo.getElemType());
               // Element type 1 is text and 2 is custom; for any other type the map goes out with
               // neither textElem nor customElem.
-              if(customMessageInfo.getElemType() == 1) { // 1 文本消息
+              if(customMessageInfo.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_TEXT) {
                 WritableMap textElem = Arguments.createMap();
                 textElem.putString("text", customMessageInfo.getTextElem().getText());
                 messageContent.putMap("textElem", textElem);
-              } else if(customMessageInfo.getElemType() == 2) { // 2 自定义消息
+              } else if(customMessageInfo.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {
                 byte[] userData = customMessageInfo.getCustomElem().getData();
                 String jsonString = new String(userData);
                 // The custom payload is decoded as a JSON object with the platform default
@@ -671,7 +668,7 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
           }
 
           @Override
-          public void onError(int i, String s) {
+          public void onError(int code, String desc) {
 
           }
         });
@@ -706,9 +703,9 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
       public void onRecvC2CReadReceipt(List<V2TIMMessageReceipt> receiptList) {
         super.onRecvC2CReadReceipt(receiptList);
         // 接受到c2c消息已读回执
-        for(V2TIMMessageReceipt m : receiptList){
-          String userId = m.getUserID();
-          long timestamp = m.getTimestamp();
+        for(V2TIMMessageReceipt receipt : receiptList){
+          String userId = receipt.getUserID();
+          long timestamp = receipt.getTimestamp();
           WritableMap messageReadInfo = Arguments.createMap();
           messageReadInfo.putString("userId", userId);
           messageReadInfo.putString("timestamp", String.valueOf(timestamp));
@@ -738,11 +735,11 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
         // type "NT_Push"; the JS callback does not wait for the alias result.
         PushAgent.getInstance(reactContext).addAlias(userId, "NT_Push", new UTrack.ICallBack() {
           @Override
-          public void onMessage(boolean b, String s) {
-            if(b){
+          public void onMessage(boolean isSuccess, String message) {
+            if(isSuccess){
               System.out.println("绑定别名成功" + userId);
             } else {
-              System.out.println("绑定别名失败" + s);
+              System.out.println("绑定别名失败" + message);
             }
           }
         });
@@ -760,13 +757,13 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
   public void close(final Callback fn) {
     // Captured before logout so the alias removal uses the ID from the last login; if no login
     // happened, it is null.
-    final String nick = imUserId;
+    final String userId = imUserId;
     V2TIMManager.getInstance().logout(new V2TIMCallback() {
       @Override
       public void onSuccess() {
-        PushAgent.getInstance(reactContext).deleteAlias(nick, "NT_Push", new UTrack.ICallBack() {
+        PushAgent.getInstance(reactContext).deleteAlias(userId, "NT_Push", new UTrack.ICallBack() {
           @Override
-          public void onMessage(boolean b, String s) {
+          public void onMessage(boolean isSuccess, String message) {
           }
         });
         fn.invoke(true, false); // 成功
@@ -849,7 +846,7 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
             for(int i=0; i<conversations.size(); i++) {
               // 联系人
               V2TIMConversation con = conversations.get(i);
-              TIMUserProfile m = profiles.get(con.getUserID());
+              TIMUserProfile profile = profiles.get(con.getUserID());
               WritableMap conversationMap = Arguments.createMap();
               conversationMap.putString("conversationID", con.getConversationID());
               conversationMap.putString("draftText", con.getDraftText());
@@ -861,16 +858,16 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
               conversationMap.putInt("type", con.getType());
               conversationMap.putInt("unreadCount", con.getUnreadCount());
               // 获取用户信息
-              if (m != null) {
-                if(m.getCustomInfo().containsKey("company")) {
-                  byte[] comp = m.getCustomInfo().get("company"); // 公司
+              if (profile != null) {
+                if(profile.getCustomInfo().containsKey("company")) {
+                  byte[] comp = profile.getCustomInfo().get("company"); // 公司
                   conversationMap.putString("company_name", new String(comp));
                 }
-                conversationMap.putString("gender", String.valueOf(m.getGender()));
-                conversationMap.putString("nick_name", m.getNickName());
+                conversationMap.putString("gender", String.valueOf(profile.getGender()));
+                conversationMap.putString("nick_name", profile.getNickName());
                 // This overwrites the conversation's faceUrl put earlier with the profile's URL, or
                 // with "" when the profile has none.
-                conversationMap.putString("faceUrl", m.getFaceUrl() != null ? m.getFaceUrl() : "");
+                conversationMap.putString("faceUrl", profile.getFaceUrl() != null ? profile.getFaceUrl() : "");
               }
 
               // A conversation with no messages goes without lastMessage.
@@ -890,7 +887,7 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
               lastMessage.putBoolean("isSelf", con.getLastMessage().isSelf());
               lastMessage.putBoolean("isRead", con.getLastMessage().isRead());
               lastMessage.putBoolean("isPeerRead", con.getLastMessage().isPeerRead());
-              if(con.getLastMessage().getElemType() == 1) { // 1 文本消息
+              if(con.getLastMessage().getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_TEXT) {
                 WritableMap textElem = Arguments.createMap();
                 textElem.putString("text", con.getLastMessage().getTextElem() != null ? con.getLastMessage().getTextElem().getText() :"");
                 lastMessage.putMap("textElem", textElem);
@@ -930,16 +927,16 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
           fn.invoke(false, true);
           return;
         }
-        TIMUserProfile m = timUserProfiles.get(0);
+        TIMUserProfile profile = timUserProfiles.get(0);
         WritableMap conversationMap = Arguments.createMap();
-        if(m.getCustomInfo().containsKey("company")) {
-          byte[] comp = m.getCustomInfo().get("company"); // 公司
+        if(profile.getCustomInfo().containsKey("company")) {
+          byte[] comp = profile.getCustomInfo().get("company"); // 公司
           conversationMap.putString("company_name", new String(comp));
         }
-        conversationMap.putString("nick_name", m.getNickName());  // 昵称
-        conversationMap.putString("showName", m.getNickName());
-        conversationMap.putString("v1showName", m.getNickName());
-        conversationMap.putInt("gender", m.getGender());
+        conversationMap.putString("nick_name", profile.getNickName());  // 昵称
+        conversationMap.putString("showName", profile.getNickName());
+        conversationMap.putString("v1showName", profile.getNickName());
+        conversationMap.putInt("gender", profile.getGender());
         conversationMap.putString("userID", im_userId);
         // The conversation ID is built as "c2c_" plus the user ID, the prefix used for one-to-one
         // conversations.
@@ -948,8 +945,8 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
       }
 
       @Override
-      public void onError(int i, String s) {
-        fn.invoke(s, true);
+      public void onError(int code, String desc) {
+        fn.invoke(desc, true);
       }
     });
   }
@@ -1070,26 +1067,26 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
         // reverse of the order the SDK returned; for a page of 3 messages, index 2 is pushed first
         // and index 0 last.
         for(int i=v2TIMMessages.size()-1; i>=0; i--) {  // 倒序读取
-          V2TIMMessage vMInfo = v2TIMMessages.get(i);
+          V2TIMMessage message = v2TIMMessages.get(i);
           WritableMap messageContent = Arguments.createMap();
-          messageContent.putString("msgID", vMInfo.getMsgID());
-          messageContent.putString("timestamp", stampToDate(vMInfo.getTimestamp()));
-          messageContent.putString("sender", vMInfo.getSender());
-          messageContent.putString("nickName", vMInfo.getNickName());
-          messageContent.putString("friendRemark", vMInfo.getFriendRemark());
-          messageContent.putString("faceURL", vMInfo.getFaceUrl());
-          messageContent.putString("userID", vMInfo.getUserID());
-          messageContent.putInt("status", vMInfo.getStatus());
-          messageContent.putBoolean("isSelf", vMInfo.isSelf());
-          messageContent.putBoolean("isRead", vMInfo.isRead());
-          messageContent.putBoolean("isPeerRead", vMInfo.isPeerRead());
-          messageContent.putInt("elemType", vMInfo.getElemType());
-          if(vMInfo.getElemType() == 1) { // 1 文本消息
+          messageContent.putString("msgID", message.getMsgID());
+          messageContent.putString("timestamp", stampToDate(message.getTimestamp()));
+          messageContent.putString("sender", message.getSender());
+          messageContent.putString("nickName", message.getNickName());
+          messageContent.putString("friendRemark", message.getFriendRemark());
+          messageContent.putString("faceURL", message.getFaceUrl());
+          messageContent.putString("userID", message.getUserID());
+          messageContent.putInt("status", message.getStatus());
+          messageContent.putBoolean("isSelf", message.isSelf());
+          messageContent.putBoolean("isRead", message.isRead());
+          messageContent.putBoolean("isPeerRead", message.isPeerRead());
+          messageContent.putInt("elemType", message.getElemType());
+          if(message.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_TEXT) {
             WritableMap textElem = Arguments.createMap();
-            textElem.putString("text", vMInfo.getTextElem().getText());
+            textElem.putString("text", message.getTextElem().getText());
             messageContent.putMap("textElem", textElem);
-          } else if(vMInfo.getElemType() == 2) { // 2 自定义消息
-            byte[] userData = vMInfo.getCustomElem().getData();
+          } else if(message.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {
+            byte[] userData = message.getCustomElem().getData();
             String jsonString = new String(userData);
             HashMap<String, Object> parentMap = JSON.parseObject(jsonString,new TypeReference<HashMap<String, Object>>(){});
             WritableMap customElem = Arguments.createMap();
@@ -1103,9 +1100,9 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
       }
 
       @Override
-      public void onError(int i, String s) {
+      public void onError(int code, String desc) {
         // 消息获取失败
-        fn.invoke(s, true);
+        fn.invoke(desc, true);
       }
     });
   }
@@ -1113,27 +1110,26 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
   // 将hashMap 转成wrtiemap;
   public static WritableMap getWriteMapFromHasmap(HashMap<String , Object> data) {
     WritableMap customDataMap = Arguments.createMap();
-    Set<String> strings = data.keySet();
-    List<String> keyStringArr = new ArrayList<String>(strings);
+    List<String> keyStringArr = new ArrayList<String>(data.keySet());
     for(int i=0; i< keyStringArr.size(); i++) {
-      Object objString = data.get(keyStringArr.get(i));
-      if(objString instanceof String) {
-        customDataMap.putString(keyStringArr.get(i), (String) objString);
-      } else if(objString instanceof Integer) {
-        customDataMap.putInt(keyStringArr.get(i), (Integer) objString);
-      } else if(objString instanceof HashMap) {
-        customDataMap.putMap(keyStringArr.get(i), getWriteMapFromHasmap((HashMap<String, Object>) objString));
-      } else if(objString instanceof JSONObject) {
-        JSONObject objStringNew = (JSONObject) objString;
-        customDataMap.putMap(keyStringArr.get(i), getWriteMapFromHasmap((HashMap<String, Object>) objStringNew.getInnerMap()));
-      } else if(objString instanceof Boolean) {
-        customDataMap.putBoolean(keyStringArr.get(i), (Boolean) objString);
-      } else if(objString instanceof Long) {
-        customDataMap.putDouble(keyStringArr.get(i), (Long) objString);
-      } else if(objString instanceof BigDecimal) {
-        customDataMap.putInt(keyStringArr.get(i), ((BigDecimal)objString).intValue());
-      } else if(objString instanceof List) {
-        customDataMap.putArray(keyStringArr.get(i), Arguments.makeNativeArray((List) objString));
+      Object value = data.get(keyStringArr.get(i));
+      if(value instanceof String) {
+        customDataMap.putString(keyStringArr.get(i), (String) value);
+      } else if(value instanceof Integer) {
+        customDataMap.putInt(keyStringArr.get(i), (Integer) value);
+      } else if(value instanceof HashMap) {
+        customDataMap.putMap(keyStringArr.get(i), getWriteMapFromHasmap((HashMap<String, Object>) value));
+      } else if(value instanceof JSONObject) {
+        JSONObject jsonObject = (JSONObject) value;
+        customDataMap.putMap(keyStringArr.get(i), getWriteMapFromHasmap((HashMap<String, Object>) jsonObject.getInnerMap()));
+      } else if(value instanceof Boolean) {
+        customDataMap.putBoolean(keyStringArr.get(i), (Boolean) value);
+      } else if(value instanceof Long) {
+        customDataMap.putDouble(keyStringArr.get(i), (Long) value);
+      } else if(value instanceof BigDecimal) {
+        customDataMap.putInt(keyStringArr.get(i), ((BigDecimal)value).intValue());
+      } else if(value instanceof List) {
+        customDataMap.putArray(keyStringArr.get(i), Arguments.makeNativeArray((List) value));
       } else {
         customDataMap.putString(keyStringArr.get(i), "");
       }
@@ -1165,8 +1161,8 @@ public class RNMessageModule extends ReactContextBaseJavaModule {
       }
 
       @Override
-      public void onError(int i, String s) {
-        fn.invoke(s, true);
+      public void onError(int code, String desc) {
+        fn.invoke(desc, true);
       }
     });
   }

@@ -4,7 +4,7 @@ package com.tencent.imsdk.v2;
 import com.tencent.imsdk.message.Message;
 
 public class V2TIMMessage {
-    static final int V2TIM_ELEM_TYPE_TEXT = 1;
+    public static final int V2TIM_ELEM_TYPE_TEXT = 1;
     public static final int V2TIM_ELEM_TYPE_CUSTOM = 2;
 
     public static final int V2TIM_PRIORITY_DEFAULT = 0;

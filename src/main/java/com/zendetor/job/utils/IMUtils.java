@@ -51,9 +51,10 @@ public class IMUtils {
         if (TextUtils.isEmpty(userID)) {
             return;
         }
-        // Status 1 is treated as already logged in. The current user is logged out first, then the
-        // new user logs in. If logout fails, the callback gets its error.
-        if (1 == V2TIMManager.getInstance().getLoginStatus()) {
+        // A user already logged in is logged out first, then the new user logs in. If logout
+        // fails, the callback gets its error.
+
+        if (V2TIMManager.V2TIM_STATUS_LOGINED == V2TIMManager.getInstance().getLoginStatus()) {
             logOut(new V2TIMCallback() {
                 @Override
                 public void onSuccess() {
@@ -168,8 +169,8 @@ public class IMUtils {
                         // A payload that cannot be parsed still yields a VIDEO_CALL bean, with a
                         // null video call body.
                         try {
-                            IMChatConvBean.VideoCallBean videoCallBean = GsonUtils.fromJson(str, IMChatConvBean.VideoCallBean.class);
-                            bean.setVideoCallBean(videoCallBean);
+                            bean.setVideoCallBean(GsonUtils.fromJson(str, IMChatConvBean.VideoCallBean.class));
+
                         } catch (Exception e) {
                             bean.setVideoCallBean(null);
                         }
