@@ -19,30 +19,29 @@ class BrowsingRecordFollowMeBinder : QuickViewBindingItemBinder<BrowseListBean.I
 
 
   override fun onCreateViewBinding(layoutInflater: LayoutInflater, viewGroup: ViewGroup, viewType: Int): ItemRecordFollowMeBinding {
-    val binding = ItemRecordFollowMeBinding.inflate(layoutInflater, viewGroup, false)
-    return binding
+    return ItemRecordFollowMeBinding.inflate(layoutInflater, viewGroup, false)
   }
 
   override fun convert(holder: BinderVBHolder<ItemRecordFollowMeBinding>, data: BrowseListBean.ItemsBean) {
     // A null item leaves the recycled row unchanged, so it keeps whatever the previous item bound.
     data ?: return
     val binding = holder.viewBinding
-    val job = data.company
+    val company = data.company
 
-    Glide.with(context).load(job.logo?.url ?: "").placeholder(R.drawable.avatat_default_company).into(binding.ivLogo)
-    binding.tvCompanyName.text = job.name
+    Glide.with(context).load(company.logo?.url ?: "").placeholder(R.drawable.avatat_default_company).into(binding.ivLogo)
+    binding.tvCompanyName.text = company.name
 
     // Only an explicit true shows the service badge; null is treated as false.
-    binding.service.root.visibility = if (job.is_service ?: false == true) View.VISIBLE else View.GONE
-    binding.auth.root.visibility = if (job.auth == 1) View.VISIBLE else View.GONE
+    binding.service.root.visibility = if (company.is_service ?: false == true) View.VISIBLE else View.GONE
+    binding.auth.root.visibility = if (company.auth == SystemConst.AUTH_EXAM) View.VISIBLE else View.GONE
 
     // Stripping commas first means a labels string of only commas, such as ",,", hides the label
     // view.
-    if (!TextUtils.isEmpty(job.labels?.replace(",", "") ?: "")) {
+    if (!TextUtils.isEmpty(company.labels?.replace(",", "") ?: "")) {
       binding.label.root.visibility = View.VISIBLE
       // Every non-empty label overwrites the single label view, so only the last one stays
       // visible. One unknown code anywhere hides the view even if others resolved.
-      job.labels.split(",")
+      company.labels.split(",")
         .forEach {
           if (!TextUtils.isEmpty(it)) {
             val label = getCompanyLabelList()?.get(it)?.asString ?: ""
@@ -52,11 +51,11 @@ class BrowsingRecordFollowMeBinder : QuickViewBindingItemBinder<BrowseListBean.I
         }
     } else binding.label.root.visibility = View.GONE
 
-    binding.tvScale.text = job.scale_value
-    binding.tvSubarea.text = job.subarea?.name ?: ""
-    if (job.infoList != null && job.infoList.size > 0) {
-      binding.tvJobTitle.text = job.infoList.firstOrNull()?.title
-      binding.tvJobCount.text = "等" + "${job.infoList.size}" + "个职位"
+    binding.tvScale.text = company.scale_value
+    binding.tvSubarea.text = company.subarea?.name ?: ""
+    if (company.infoList != null && company.infoList.size > 0) {
+      binding.tvJobTitle.text = company.infoList.firstOrNull()?.title
+      binding.tvJobCount.text = "等" + "${company.infoList.size}" + "个职位"
     } else {
       binding.tvJobTitle.text = ""
       binding.tvJobCount.text = ""

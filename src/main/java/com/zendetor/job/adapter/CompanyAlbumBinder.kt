@@ -12,8 +12,7 @@ import com.zendetor.job.utils.ImgUtils
  */
 class CompanyAlbumBinder : QuickViewBindingItemBinder<CompanyDetailBean.ElegantDemeanourBean, ItemCompanyAlbumBinding>() {
   override fun onCreateViewBinding(layoutInflater: LayoutInflater, viewGroup: ViewGroup, viewType: Int): ItemCompanyAlbumBinding {
-    val binding = ItemCompanyAlbumBinding.inflate(layoutInflater, viewGroup, false)
-    return binding
+    return ItemCompanyAlbumBinding.inflate(layoutInflater, viewGroup, false)
   }
 
   /**

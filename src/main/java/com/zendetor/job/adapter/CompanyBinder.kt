@@ -19,8 +19,7 @@ import com.zendetor.job.databinding.ItemCompanyListBinding
 class CompanyBinder : QuickViewBindingItemBinder<CompanyListBean.ItemsBean, ItemCompanyListBinding>() {
 
   override fun onCreateViewBinding(layoutInflater: LayoutInflater, viewGroup: ViewGroup, viewType: Int): ItemCompanyListBinding {
-    val binding = ItemCompanyListBinding.inflate(layoutInflater, viewGroup, false)
-    return binding
+    return ItemCompanyListBinding.inflate(layoutInflater, viewGroup, false)
   }
 
   override fun convert(holder: QuickViewBindingItemBinder.BinderVBHolder<ItemCompanyListBinding>, data: CompanyListBean.ItemsBean) {
@@ -33,7 +32,7 @@ class CompanyBinder : QuickViewBindingItemBinder<CompanyListBean.ItemsBean, Item
 
     // A null is_service counts as false, so the badge shows only for true.
     binding.service.root.visibility = if (data.is_service ?: false == true) View.VISIBLE else View.GONE
-    binding.auth.root.visibility = if (data.auth == 1) View.VISIBLE else View.GONE
+    binding.auth.root.visibility = if (data.auth == SystemConst.AUTH_EXAM) View.VISIBLE else View.GONE
 
     // Labels made only of commas count as empty and hide the label view.
     if (!TextUtils.isEmpty(data.labels?.replace(",", "") ?: "")) {

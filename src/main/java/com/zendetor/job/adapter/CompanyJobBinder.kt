@@ -12,8 +12,7 @@ import com.zendetor.job.utils.FormatDateUtils
 
 class CompanyJobBinder : QuickViewBindingItemBinder<JobBean.Items, ItemCompanyJobBinding>() {
   override fun onCreateViewBinding(layoutInflater: LayoutInflater, parent: ViewGroup, viewType: Int): ItemCompanyJobBinding {
-    val binding = ItemCompanyJobBinding.inflate(layoutInflater, parent, false)
-    return binding
+    return ItemCompanyJobBinding.inflate(layoutInflater, parent, false)
   }
 
   /**
@@ -21,12 +20,13 @@ class CompanyJobBinder : QuickViewBindingItemBinder<JobBean.Items, ItemCompanyJo
    * part-time tag.
    */
   override fun convert(holder: BinderVBHolder<ItemCompanyJobBinding>, data: JobBean.Items) {
-    val new = data.isNewly
-    val work_type = data.work_type == 2
-    if (new || work_type) {
+    val isNew = data.isNewly
+    val isPartTime = data.work_type == 2
+    if (isNew || isPartTime) {
       holder.viewBinding.label.cslLabel.visibility = View.VISIBLE
-      holder.viewBinding.label.labelNew.cslLabel.visibility = if (new) View.VISIBLE else View.GONE
-      holder.viewBinding.label.labelPartTime.cslLabel.visibility = if (work_type) View.VISIBLE else View.GONE
+      holder.viewBinding.label.labelNew.cslLabel.visibility = if (isNew) View.VISIBLE else View.GONE
+      holder.viewBinding.label.labelPartTime.cslLabel.visibility = if (isPartTime) View.VISIBLE else View.GONE
+
     } else {
       holder.viewBinding.label.cslLabel.visibility = View.GONE
     }

@@ -28,13 +28,13 @@ public class MultiLabelBinder extends QuickViewBindingItemBinder<MoreLabelBean, 
     public void convert(@NonNull BinderVBHolder<ItemMoreLabelBinding> holder, MoreLabelBean data) {
         holder.getViewBinding().tvLvTitle.setText(data.getName());
         // Each label is cut to one line with a trailing ellipsis and shows the bean's value text.
-        holder.getViewBinding().lv.setLabels(data.getLabels(), (label, position, data1) -> {
+        holder.getViewBinding().lv.setLabels(data.getLabels(), (label, position, bean) -> {
             label.setEllipsize(TextUtils.TruncateAt.END);
             label.setMaxLines(1);
-            return data1.getValue();
+            return bean.getValue();
         });
         // keep only the clicked label marked as selected in the bean
-        holder.getViewBinding().lv.setOnLabelClickListener((label, data1, position) -> {
+        holder.getViewBinding().lv.setOnLabelClickListener((label, bean, position) -> {
             // Reads the selection from the label view after the click, and uses only its first
             // entry; an empty selection makes get(0) throw.
             List<CodeValueBean> codeValueBeans = holder.getViewBinding().lv.getSelectLabelDatas();

@@ -67,9 +67,9 @@ public class PositionsPageBinder extends QuickViewBindingItemBinder<JobReleaseBe
             setGone(binding.tvExpiry);
             setGone(binding.tvExpiryDay);
         } else {
-            setVisibility(binding.tvExpiryTitle);
-            setVisibility(binding.tvExpiry);
-            setVisibility(binding.tvExpiryDay);
+            setVisible(binding.tvExpiryTitle);
+            setVisible(binding.tvExpiry);
+            setVisible(binding.tvExpiryDay);
             // whole days left until expiry
             binding.tvExpiry.setText("" + ((FormatDateUtils.parseDate(data
                     .getExpired_at(), "yyyy-MM-dd HH:mm:ss").getTime() - new Date().getTime()) / (24 * 60 * 60 * 1000)));
@@ -95,8 +95,8 @@ public class PositionsPageBinder extends QuickViewBindingItemBinder<JobReleaseBe
 
         //region 岗位标签
         if (data.isHas_tops()) {
-            setVisibility(binding.tvTopTag);
-            setVisibility(binding.tvTopDeadline);
+            setVisible(binding.tvTopTag);
+            setVisible(binding.tvTopDeadline);
             // Any failure reading the first top record (empty list, bad date) only hides the
             // deadline; the top tag stays visible.
             try {
@@ -110,30 +110,30 @@ public class PositionsPageBinder extends QuickViewBindingItemBinder<JobReleaseBe
         } else {
             // Jobs with no top offer a top button, except in the stopped list.
             if (this.mStatusType != 2) {
-                setVisibility(binding.top.getRoot());
+                setVisible(binding.top.getRoot());
             }
         }
         if (data.getRefresh_cron() > 0) {
-            setVisibility(binding.tvRefreshTag);
+            setVisible(binding.tvRefreshTag);
             // For example refresh_cron 6 gives "每6小时刷新".
             binding.tvRefreshTag.setText(String.format("每%d小时刷新", data.getRefresh_cron()));
         }
         if (data.getExpired_status_code() == 2) {
-            setVisibility(binding.tvTopStop);
-            setVisibility(binding.tvTopStopTime);
+            setVisible(binding.tvTopStop);
+            setVisible(binding.tvTopStopTime);
             binding.tvTopStopTime.setText("停止日期：" + data.getExpired_at());
         }
         // Validation 0 shows the checking tag outside the stopped list; 2 shows the rejected tag
         // and reason; other values show neither.
         if (data.getIs_validated() == 0) {
             if (this.mStatusType != 2) {
-                setVisibility(binding.tagChecking.getRoot());
+                setVisible(binding.tagChecking.getRoot());
             }
             // 审核中
         } else if (data.getIs_validated() == 2) {
             // 不通过
-            setVisibility(binding.tagStatus);
-            setVisibility(binding.tvRefuseReason);
+            setVisible(binding.tagStatus);
+            setVisible(binding.tvRefuseReason);
             binding.tvRefuseReason.setText(data.getValidated_reason());
         }
         //endregion
@@ -157,11 +157,11 @@ public class PositionsPageBinder extends QuickViewBindingItemBinder<JobReleaseBe
      * The top button is not shown here; it is set visible earlier only for jobs without a top.
      */
     private void setReleaseLayout(ItemPositionReleaseBinding binding, JobReleaseBean.Items data) {
-        setVisibility(binding.autoRefresh.getRoot());
-        setVisibility(binding.refresh.getRoot());
-        setVisibility(binding.close.getRoot());
-        setVisibility(binding.edit.getRoot());
-        setVisibility(binding.preview.getRoot());
+        setVisible(binding.autoRefresh.getRoot());
+        setVisible(binding.refresh.getRoot());
+        setVisible(binding.close.getRoot());
+        setVisible(binding.edit.getRoot());
+        setVisible(binding.preview.getRoot());
         Glide.with(getContext()).load(R.drawable.top).into(binding.top.ivCompanyMyMenu);
         binding.top.tvCompanyMyMenu.setText("置顶");
         Glide.with(getContext()).load(R.drawable.auto_refresh).into(binding.autoRefresh.ivCompanyMyMenu);
@@ -177,9 +177,9 @@ public class PositionsPageBinder extends QuickViewBindingItemBinder<JobReleaseBe
     }
 
     private void setTopLayout(ItemPositionReleaseBinding binding, JobReleaseBean.Items data) {
-        setVisibility(binding.topDelete.getRoot());
-        setVisibility(binding.topRenew.getRoot());
-        setVisibility(binding.preview.getRoot());
+        setVisible(binding.topDelete.getRoot());
+        setVisible(binding.topRenew.getRoot());
+        setVisible(binding.preview.getRoot());
         Glide.with(getContext()).load(R.drawable.close_top).into(binding.topDelete.ivCompanyMyMenu);
         binding.topDelete.tvCompanyMyMenu.setText("删除置顶");
         Glide.with(getContext()).load(R.drawable.edit).into(binding.topRenew.ivCompanyMyMenu);
@@ -190,9 +190,9 @@ public class PositionsPageBinder extends QuickViewBindingItemBinder<JobReleaseBe
     }
 
     private void setStopLayout(ItemPositionReleaseBinding binding, JobReleaseBean.Items data) {
-        setVisibility(binding.stopDelete.getRoot());
-        setVisibility(binding.stopReset.getRoot());
-        setVisibility(binding.preview.getRoot());
+        setVisible(binding.stopDelete.getRoot());
+        setVisible(binding.stopReset.getRoot());
+        setVisible(binding.preview.getRoot());
         Glide.with(getContext()).load(R.drawable.close_top).into(binding.stopDelete.ivCompanyMyMenu);
         binding.stopDelete.tvCompanyMyMenu.setText("删除职位");
         Glide.with(getContext()).load(R.drawable.edit).into(binding.stopReset.ivCompanyMyMenu);
@@ -201,10 +201,8 @@ public class PositionsPageBinder extends QuickViewBindingItemBinder<JobReleaseBe
         binding.preview.tvCompanyMyMenu.setText("预览");
     }
 
-    /**
-     * Only ever sets VISIBLE, despite the general name.
-     */
-    private void setVisibility(@NotNull View view) {
+    private void setVisible(@NotNull View view) {
+
         view.setVisibility(View.VISIBLE);
     }
 

@@ -15,8 +15,7 @@ class ReceiveInterviewBinder : QuickViewBindingItemBinder<CompanyInterviewListBe
 
 
   override fun onCreateViewBinding(layoutInflater: LayoutInflater, parent: ViewGroup, viewType: Int): ItemReceiveInterviewBinding {
-    val binding = ItemReceiveInterviewBinding.inflate(layoutInflater, parent, false)
-    return binding
+    return ItemReceiveInterviewBinding.inflate(layoutInflater, parent, false)
   }
 
   /**
@@ -24,9 +23,8 @@ class ReceiveInterviewBinder : QuickViewBindingItemBinder<CompanyInterviewListBe
    */
   override fun convert(holder: BinderVBHolder<ItemReceiveInterviewBinding>, data: CompanyInterviewListBean.InterviewBean) {
     val binding = holder.viewBinding
-    val info = data
-    binding.tvJobName.text = info.info.title
-    binding.tvCompanyName.text = info.company.name
+    binding.tvJobName.text = data.info.title
+    binding.tvCompanyName.text = data.company.name
     binding.tvTime.text = FormatDateUtils.formatDate(FormatDateUtils.getDate(data.date))
     binding.tvAddress.text = data.address
 
@@ -42,10 +40,11 @@ class ReceiveInterviewBinder : QuickViewBindingItemBinder<CompanyInterviewListBe
       2 -> setSatausTag(binding.tvState, "已拒绝", R.color.color_FEF3E3, R.color.color_FF6000)
       3 -> setSatausTag(binding.tvState, "已过期", R.color.color_F1F2F6, R.color.color_999999)
       else -> {
-        val time = Date()
-        val pastTime = FormatDateUtils.getDate(data.date)
+        val now = Date()
+        val interviewTime = FormatDateUtils.getDate(data.date)
         // An interview at exactly the current millisecond already counts as expired.
-        if (time.time >= pastTime.time) {
+        if (now.time >= interviewTime.time) {
+
           // This expired tag uses different colours from status 3.
           setSatausTag(binding.tvState, "已过期", R.color.color_F5F5F5, R.color.color_4D4D4D)
         } else setSatausTag(binding.tvState, "待确认", R.color.color_F1F8FF, R.color.color_0078FF)

@@ -19,16 +19,16 @@ import com.zendetor.job.utils.DensityUtil;
 public class ResumeLabelBinder extends QuickViewBindingItemBinder<ResumeLabelBean.Items, ItemResumeLabelBinding> {
 
     @Override
-    public void convert(@NonNull BinderVBHolder<ItemResumeLabelBinding> itemResumeLabelBindingBinderVBHolder, ResumeLabelBean.Items items) {
+    public void convert(@NonNull BinderVBHolder<ItemResumeLabelBinding> holder, ResumeLabelBean.Items item) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(DensityUtil.dp2px(getContext(), 6));
         // parseColor throws IllegalArgumentException when icon_color is not a valid colour string
         // such as "#RRGGBB", and for a null value as well.
-        gradientDrawable.setColor(Color.parseColor(items.getIcon_color()));
+        gradientDrawable.setColor(Color.parseColor(item.getIcon_color()));
         // A fresh rounded swatch is built on every bind. The 6dp corner radius is converted to
         // pixels for the current screen density.
-        Glide.with(getContext()).load(gradientDrawable).into(itemResumeLabelBindingBinderVBHolder.getViewBinding().ivResumeLabelColor);
-        itemResumeLabelBindingBinderVBHolder.getViewBinding().tvResumeLabelName.setText(items.getName());
+        Glide.with(getContext()).load(gradientDrawable).into(holder.getViewBinding().ivResumeLabelColor);
+        holder.getViewBinding().tvResumeLabelName.setText(item.getName());
     }
 
     @Override

@@ -15,18 +15,18 @@ import com.zendetor.job.databinding.ItemShieldCompanyBinding;
  */
 public class ShieldCompanySearchBinder extends QuickViewBindingItemBinder<ShieldCompanySearchBean, ItemShieldCompanyBinding> {
     @Override
-    public void convert(@NonNull BinderVBHolder<ItemShieldCompanyBinding> itemShieldCompanyBindingBinderVBHolder, ShieldCompanySearchBean shieldCompanySearchBean) {
-        itemShieldCompanyBindingBinderVBHolder.getViewBinding().tvShieldCompanyName.setText(shieldCompanySearchBean.getName());
+    public void convert(@NonNull BinderVBHolder<ItemShieldCompanyBinding> holder, ShieldCompanySearchBean shieldCompanySearchBean) {
+        holder.getViewBinding().tvShieldCompanyName.setText(shieldCompanySearchBean.getName());
         // A blocked company offers "解除", shown in red, to unblock it. Otherwise the button offers
         // "屏蔽", shown in blue, to block it.
         if (shieldCompanySearchBean.isBlock()) {
-            itemShieldCompanyBindingBinderVBHolder.getViewBinding().tvShieldCompanyEdit.setText("解除");
-            itemShieldCompanyBindingBinderVBHolder.getViewBinding().tvShieldCompanyEdit.setTextColor(getContext().getResources().getColor(R.color.color_E84C3D));
-            itemShieldCompanyBindingBinderVBHolder.getViewBinding().tvShieldCompanyEdit.setBackgroundResource(R.drawable.shape_label_error);
+            holder.getViewBinding().tvShieldCompanyEdit.setText("解除");
+            holder.getViewBinding().tvShieldCompanyEdit.setTextColor(getContext().getResources().getColor(R.color.color_E84C3D));
+            holder.getViewBinding().tvShieldCompanyEdit.setBackgroundResource(R.drawable.shape_label_error);
         } else {
-            itemShieldCompanyBindingBinderVBHolder.getViewBinding().tvShieldCompanyEdit.setText("屏蔽");
-            itemShieldCompanyBindingBinderVBHolder.getViewBinding().tvShieldCompanyEdit.setTextColor(getContext().getResources().getColor(R.color.color_0078FF));
-            itemShieldCompanyBindingBinderVBHolder.getViewBinding().tvShieldCompanyEdit.setBackgroundResource(R.drawable.shape_label_service);
+            holder.getViewBinding().tvShieldCompanyEdit.setText("屏蔽");
+            holder.getViewBinding().tvShieldCompanyEdit.setTextColor(getContext().getResources().getColor(R.color.color_0078FF));
+            holder.getViewBinding().tvShieldCompanyEdit.setBackgroundResource(R.drawable.shape_label_service);
         }
     }
 

@@ -26,7 +26,6 @@ class SingleLabelBinder : QuickViewBindingItemBinder<CodeValueBean, ItemSingleTe
   }
 
   override fun onCreateViewBinding(layoutInflater: LayoutInflater, parent: ViewGroup, viewType: Int): ItemSingleTextBinding {
-    val binding = ItemSingleTextBinding.inflate(layoutInflater, parent, false)
-    return binding
+    return ItemSingleTextBinding.inflate(layoutInflater, parent, false)
   }
 }
