@@ -23,9 +23,6 @@ public class UserInfoBean {
         return username;
     }
 
-    public String getUserName() {
-        return username;
-    }
 
     public boolean isDefault_pwd() {
         return default_pwd;

@@ -183,11 +183,11 @@ public class AccountSettingActivity extends BaseActivity<MainViewModel, Activity
         Glide.with(this).load(R.drawable.bindphone).into(binding.ivDialogPic);
         binding.tvDialogContent.setText("您的账号尚未绑定手机号");
         binding.btDialog.setText("立即绑定");
-        binding.btDialog.setOnClickListener(view1 -> {
+        binding.btDialog.setOnClickListener(v -> {
             ChangeAccountInfoActivity.skipTo(this, 4, REQUEST_CHANGE);
             mBindPhoneDialog.dismiss();
         });
-        binding.ivDialogClose.setOnClickListener(view1 -> {
+        binding.ivDialogClose.setOnClickListener(v -> {
             mBindPhoneDialog.dismiss();
         });
 

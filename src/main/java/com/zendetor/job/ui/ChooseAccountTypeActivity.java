@@ -68,13 +68,14 @@ public class ChooseAccountTypeActivity extends BaseActivity<MainViewModel, Activ
         binding.titleChoose.title.ivLeft.setOnClickListener(v -> finish());
 
         binding.person.cslType.setOnClickListener(v -> {
-            // Type 1 is the job-seeker account and type 2 the employer account. Both use
-            // REQUEST_REGISTER, so onActivityResult handles them the same way.
-            RegisterActivity.skipTo(ChooseAccountTypeActivity.this, 1, mPhone,REQUEST_REGISTER);
+            // Both account types use REQUEST_REGISTER, so onActivityResult handles them the same
+            // way.
+            RegisterActivity.skipTo(ChooseAccountTypeActivity.this, RegisterActivity.TYPE_PERSON, mPhone,REQUEST_REGISTER);
         });
 
         binding.company.cslType.setOnClickListener(v -> {
-            RegisterActivity.skipTo(ChooseAccountTypeActivity.this, 2, mPhone,REQUEST_REGISTER);
+            RegisterActivity.skipTo(ChooseAccountTypeActivity.this, RegisterActivity.TYPE_COMPANY, mPhone,REQUEST_REGISTER);
+
         });
 
     }

@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity<MainViewModel, ActivityLoginBind
                     // Decoding failures are only logged. The old image stays in place and the user
                     // can tap it to request a new one.
                     try {
-                        ((ActivityLoginBinding) binding).ivPicverify.setImageBitmap(ImageUtils.bytes2Bitmap(EncryptUtils.decryptBase64Data(data.getCode(), EncryptUtils.DEFAULT_SEC_KEY.getBytes())));
+                        binding.ivPicverify.setImageBitmap(ImageUtils.bytes2Bitmap(EncryptUtils.decryptBase64Data(data.getCode(), EncryptUtils.DEFAULT_SEC_KEY.getBytes())));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity<MainViewModel, ActivityLoginBind
                     // reports the SMS as sent.
                     if (data.isSuccess()) {
                         mViewModel.countDown();
-                        ((ActivityLoginBinding) binding).sms.etCode.setText("");
+                        binding.sms.etCode.setText("");
                     }
                 }
             });
@@ -208,11 +208,11 @@ public class LoginActivity extends BaseActivity<MainViewModel, ActivityLoginBind
             public void onChanged(CountDownBean countDownBean) {
                 // The send button is disabled while the countdown runs.
                 if (countDownBean.isCompleted()) {
-                    ((ActivityLoginBinding) binding).sms.tvSend.setEnabled(true);
-                    ((ActivityLoginBinding) binding).sms.tvSend.setText("获取验证码");
+                    binding.sms.tvSend.setEnabled(true);
+                    binding.sms.tvSend.setText("获取验证码");
                 } else {
-                    ((ActivityLoginBinding) binding).sms.tvSend.setEnabled(false);
-                    ((ActivityLoginBinding) binding).sms.tvSend.setText(countDownBean.getMsg() + "s后重试");
+                    binding.sms.tvSend.setEnabled(false);
+                    binding.sms.tvSend.setText(countDownBean.getMsg() + "s后重试");
                 }
             }
         });
@@ -264,19 +264,19 @@ public class LoginActivity extends BaseActivity<MainViewModel, ActivityLoginBind
 
     @Override
     protected void setListener() {
-        ((ActivityLoginBinding) binding).titleLogin.title.ivLeft.setOnClickListener(v -> {
+        binding.titleLogin.title.ivLeft.setOnClickListener(v -> {
             finish();
         });
-        ((ActivityLoginBinding) binding).tvNoSms.setOnClickListener(v -> {
+        binding.tvNoSms.setOnClickListener(v -> {
             skipIntent(KefuActivity.class);
         });
-        ((ActivityLoginBinding) binding).ivPicverify.setOnClickListener(v -> {
+        binding.ivPicverify.setOnClickListener(v -> {
             mViewModel.getPicVerify(mPicLen);
         });
-        ((ActivityLoginBinding) binding).tvPswForget.setOnClickListener(v -> {
+        binding.tvPswForget.setOnClickListener(v -> {
             ChangeAccountInfoActivity.skipTo(LoginActivity.this, 6, REQUEST_RESET);
         });
-        ((ActivityLoginBinding) binding).tvChange.setOnClickListener(v -> {
+        binding.tvChange.setOnClickListener(v -> {
             // Toggles between the two modes. isChange keeps the toggle's visibility the same as
             // initLogin set it.
             if (isPhoneLogin) {
@@ -285,30 +285,30 @@ public class LoginActivity extends BaseActivity<MainViewModel, ActivityLoginBind
                 showPhoneLogin(isChange);
             }
         });
-        ((ActivityLoginBinding) binding).psw.ivPsw.setOnClickListener(v -> {
+        binding.psw.ivPsw.setOnClickListener(v -> {
             if (pswShow) {
-                Glide.with(this).load(R.drawable.psw_hide).into(((ActivityLoginBinding) binding).psw.ivPsw);
-                ((ActivityLoginBinding) binding).psw.etPsw.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                Glide.with(this).load(R.drawable.psw_hide).into(binding.psw.ivPsw);
+                binding.psw.etPsw.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 pswShow = false;
             } else {
-                Glide.with(this).load(R.drawable.psw_show).into(((ActivityLoginBinding) binding).psw.ivPsw);
-                ((ActivityLoginBinding) binding).psw.etPsw.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                Glide.with(this).load(R.drawable.psw_show).into(binding.psw.ivPsw);
+                binding.psw.etPsw.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 pswShow = true;
             }
             // Changing the transformation moves the cursor, so it is put back at the end of the
             // password.
             if (!TextUtils.isEmpty(mPsw)) {
-                ((ActivityLoginBinding) binding).psw.etPsw.setSelection(mPsw.length());
+                binding.psw.etPsw.setSelection(mPsw.length());
             }
         });
 
-        ((ActivityLoginBinding) binding).tvRegister.setOnClickListener(v -> {
+        binding.tvRegister.setOnClickListener(v -> {
             ChooseAccountTypeActivity.skipTo(LoginActivity.this, mPhone, REQUEST_REGISTER);
         });
 
-        ((ActivityLoginBinding) binding).ivWechat.setOnClickListener(v -> ToastUtils.showShort("即将到来"));
+        binding.ivWechat.setOnClickListener(v -> ToastUtils.showShort("即将到来"));
 
-        ((ActivityLoginBinding) binding).sms.tvSend.setOnClickListener(v -> {
+        binding.sms.tvSend.setOnClickListener(v -> {
             KeyboardUtils.hideSoftInput(v);
             // The phone is validated before the existence check. The SMS itself is requested only
             // from the existence observer.
@@ -324,9 +324,9 @@ public class LoginActivity extends BaseActivity<MainViewModel, ActivityLoginBind
         });
 
 
-        ((ActivityLoginBinding) binding).btPhoneLogin.setOnClickListener(v -> {
+        binding.btPhoneLogin.setOnClickListener(v -> {
             KeyboardUtils.hideSoftInput(v);
-            if (!((ActivityLoginBinding) binding).cbAgreement.isChecked()) {
+            if (!binding.cbAgreement.isChecked()) {
                 ToastUtils.showShort("请勾选我已阅读并同意《用户协议》和《隐私政策》");
                 return;
             }
@@ -339,16 +339,16 @@ public class LoginActivity extends BaseActivity<MainViewModel, ActivityLoginBind
             mViewModel.phoneLogin(mPhone, mSmsCode);
         });
 
-        ((ActivityLoginBinding) binding).btPswLogin.setOnClickListener(v -> {
+        binding.btPswLogin.setOnClickListener(v -> {
             KeyboardUtils.hideSoftInput(v);
-            if (!((ActivityLoginBinding) binding).cbAgreement.isChecked()) {
+            if (!binding.cbAgreement.isChecked()) {
                 ToastUtils.showShort("请勾选我已阅读并同意《用户协议》和《隐私政策》");
                 return;
             }
             mViewModel.pswLogin(mAccount, mPsw);
         });
 
-        ((ActivityLoginBinding) binding).etPhone.addTextChangedListener(new TextWatcher() {
+        binding.etPhone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -361,14 +361,14 @@ public class LoginActivity extends BaseActivity<MainViewModel, ActivityLoginBind
             public void afterTextChanged(Editable s) {
                 // Each watcher copies its field into the matching member and re-evaluates its
                 // login button. The button state is never cached.
-                mPhone = getStringByUI(((ActivityLoginBinding) binding).etPhone);
+                mPhone = getStringByUI(binding.etPhone);
 
-                ((ActivityLoginBinding) binding).btPhoneLogin.setEnabled(canClickLogin(isPhoneLogin));
+                binding.btPhoneLogin.setEnabled(canClickLogin(isPhoneLogin));
 
             }
         });
 
-        ((ActivityLoginBinding) binding).etPicverify.addTextChangedListener(new TextWatcher() {
+        binding.etPicverify.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -379,13 +379,13 @@ public class LoginActivity extends BaseActivity<MainViewModel, ActivityLoginBind
 
             @Override
             public void afterTextChanged(Editable s) {
-                mPicVerify = getStringByUI(((ActivityLoginBinding) binding).etPicverify);
+                mPicVerify = getStringByUI(binding.etPicverify);
 
-                ((ActivityLoginBinding) binding).btPhoneLogin.setEnabled(canClickLogin(isPhoneLogin));
+                binding.btPhoneLogin.setEnabled(canClickLogin(isPhoneLogin));
             }
         });
 
-        ((ActivityLoginBinding) binding).sms.etCode.addTextChangedListener(new TextWatcher() {
+        binding.sms.etCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -396,13 +396,13 @@ public class LoginActivity extends BaseActivity<MainViewModel, ActivityLoginBind
 
             @Override
             public void afterTextChanged(Editable s) {
-                mSmsCode = getStringByUI(((ActivityLoginBinding) binding).sms.etCode);
+                mSmsCode = getStringByUI(binding.sms.etCode);
 
-                ((ActivityLoginBinding) binding).btPhoneLogin.setEnabled(canClickLogin(isPhoneLogin));
+                binding.btPhoneLogin.setEnabled(canClickLogin(isPhoneLogin));
             }
         });
 
-        ((ActivityLoginBinding) binding).etAccount.addTextChangedListener(new TextWatcher() {
+        binding.etAccount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -413,13 +413,13 @@ public class LoginActivity extends BaseActivity<MainViewModel, ActivityLoginBind
 
             @Override
             public void afterTextChanged(Editable s) {
-                mAccount = getStringByUI(((ActivityLoginBinding) binding).etAccount);
+                mAccount = getStringByUI(binding.etAccount);
 
-                ((ActivityLoginBinding) binding).btPswLogin.setEnabled(canClickLogin(isPhoneLogin));
+                binding.btPswLogin.setEnabled(canClickLogin(isPhoneLogin));
             }
         });
 
-        ((ActivityLoginBinding) binding).psw.etPsw.addTextChangedListener(new TextWatcher() {
+        binding.psw.etPsw.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -430,9 +430,9 @@ public class LoginActivity extends BaseActivity<MainViewModel, ActivityLoginBind
 
             @Override
             public void afterTextChanged(Editable s) {
-                mPsw = getStringByUI(((ActivityLoginBinding) binding).psw.etPsw);
+                mPsw = getStringByUI(binding.psw.etPsw);
 
-                ((ActivityLoginBinding) binding).btPswLogin.setEnabled(canClickLogin(isPhoneLogin));
+                binding.btPswLogin.setEnabled(canClickLogin(isPhoneLogin));
             }
         });
 
@@ -502,7 +502,8 @@ public class LoginActivity extends BaseActivity<MainViewModel, ActivityLoginBind
                             return false;
                         } else {
                             //短信验证码长度是不是正确
-                            if (mSmsCode.length() != 4) {
+                            if (mSmsCode.length() != mSmsLen) {
+
                                 return false;
                             }
                         }
@@ -526,16 +527,16 @@ public class LoginActivity extends BaseActivity<MainViewModel, ActivityLoginBind
     }
 
     public void showPhoneLogin(boolean change) {
-        ((ActivityLoginBinding) binding).titleLogin.tvTitle.setText("手机验证码登录");
-        ((ActivityLoginBinding) binding).titleLogin.tvTitle2.setText("请使用手机号验证码登录");
-        ((ActivityLoginBinding) binding).cslPhoneLogin.setVisibility(View.VISIBLE);
+        binding.titleLogin.tvTitle.setText("手机验证码登录");
+        binding.titleLogin.tvTitle2.setText("请使用手机号验证码登录");
+        binding.cslPhoneLogin.setVisibility(View.VISIBLE);
 
-        ((ActivityLoginBinding) binding).etPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mPhoneLength)});
-        ((ActivityLoginBinding) binding).etPicverify.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mPicLen)});
-        ((ActivityLoginBinding) binding).sms.etCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mSmsLen)});
+        binding.etPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mPhoneLength)});
+        binding.etPicverify.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mPicLen)});
+        binding.sms.etCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mSmsLen)});
 
-        ((ActivityLoginBinding) binding).cslPswLogin.setVisibility(View.GONE);
-        ((ActivityLoginBinding) binding).tvChange.setVisibility(change ? View.VISIBLE : View.GONE);
+        binding.cslPswLogin.setVisibility(View.GONE);
+        binding.tvChange.setVisibility(change ? View.VISIBLE : View.GONE);
 
         // A new picture code is requested each time phone mode is shown, so switching modes
         // invalidates the previous image.
@@ -543,28 +544,28 @@ public class LoginActivity extends BaseActivity<MainViewModel, ActivityLoginBind
 
         isPhoneLogin = true;
 
-        ((ActivityLoginBinding) binding).tvChange.setText("账号密码登录");
+        binding.tvChange.setText("账号密码登录");
 
         // Prefills the phone from the "phone" extra unless one was typed. setText fires the etPhone
         // watcher, which re-reads mPhone from the field and refreshes the button.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && TextUtils.isEmpty(mPhone)) {
             mPhone = bundle.getString("phone");
-            ((ActivityLoginBinding) binding).etPhone.setText(mPhone);
+            binding.etPhone.setText(mPhone);
         }
     }
 
     public void showPswLogin(boolean change) {
-        ((ActivityLoginBinding) binding).titleLogin.tvTitle.setText("密码登录");
-        ((ActivityLoginBinding) binding).titleLogin.tvTitle2.setText("请使用账号密码登录");
-        ((ActivityLoginBinding) binding).cslPswLogin.setVisibility(View.VISIBLE);
-        ((ActivityLoginBinding) binding).cslPhoneLogin.setVisibility(View.GONE);
+        binding.titleLogin.tvTitle.setText("密码登录");
+        binding.titleLogin.tvTitle2.setText("请使用账号密码登录");
+        binding.cslPswLogin.setVisibility(View.VISIBLE);
+        binding.cslPhoneLogin.setVisibility(View.GONE);
 
-        ((ActivityLoginBinding) binding).tvChange.setVisibility(change ? View.VISIBLE : View.GONE);
+        binding.tvChange.setVisibility(change ? View.VISIBLE : View.GONE);
 
         isPhoneLogin = false;
 
-        ((ActivityLoginBinding) binding).tvChange.setText("手机验证码登录");
+        binding.tvChange.setText("手机验证码登录");
     }
 
     public void setAgreement() {
@@ -605,8 +606,8 @@ public class LoginActivity extends BaseActivity<MainViewModel, ActivityLoginBind
         // means recomputing both spans.
         stringBuilder.setSpan(userAgreementSpan, 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         stringBuilder.setSpan(privacyAgreementSpan, 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ((ActivityLoginBinding) binding).tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());// 开始响应点击事件
-        ((ActivityLoginBinding) binding).tvAgreement.setHighlightColor(Color.parseColor("#00FFFFFF"));// 消除点击时的高亮背景
-        ((ActivityLoginBinding) binding).tvAgreement.setText(stringBuilder);
+        binding.tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());// 开始响应点击事件
+        binding.tvAgreement.setHighlightColor(Color.parseColor("#00FFFFFF"));// 消除点击时的高亮背景
+        binding.tvAgreement.setText(stringBuilder);
     }
 }

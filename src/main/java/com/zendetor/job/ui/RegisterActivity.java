@@ -60,7 +60,7 @@ public class RegisterActivity extends BaseActivity<MainViewModel, ActivityRegist
      */
     int mPicLen = 4;
     /**
-     * Caps the SMS code field. canClickRegister separately requires exactly 4 characters.
+     * Caps the SMS code field; canClickRegister requires exactly this many characters.
      */
     private int mSmsLen = 4;
     private String mPhoneRegex = SystemConst.PHONE_REGEX;
@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseActivity<MainViewModel, ActivityRegist
             binding.msgVerify.etCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mSmsLen)});
 
             mViewModel.getPicVerifyLiveData().observe(this, picVerifyBeanResource ->
-                    picVerifyBeanResource.handler(new BaseActivity<MainViewModel, ActivityRegisterBinding>.OnCallback<PicVerifyBean>() {
+                    picVerifyBeanResource.handler(new OnCallback<PicVerifyBean>() {
 
                         @Override
                         public void onSuccess(PicVerifyBean data) {
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity<MainViewModel, ActivityRegist
             // Sending a code is a chain: phone check, then captcha check, then SMS send. Each step
             // starts only when the step before it succeeds.
             mViewModel.getExistPhoneLiveData().observe(this, existPhoneBeanResource ->
-                    existPhoneBeanResource.handler(new BaseActivity<MainViewModel, ActivityRegisterBinding>.OnCallback<ExistPhoneBean>() {
+                    existPhoneBeanResource.handler(new OnCallback<ExistPhoneBean>() {
 
                         @Override
                         public void onSuccess(ExistPhoneBean data) {
@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity<MainViewModel, ActivityRegist
                     }));
 
             mViewModel.getCaptchaLiveData().observe(this, captchaBeanResource ->
-                    captchaBeanResource.handler(new BaseActivity<MainViewModel, ActivityRegisterBinding>.OnCallback<CaptchaBean>() {
+                    captchaBeanResource.handler(new OnCallback<CaptchaBean>() {
 
 
                         @Override
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity<MainViewModel, ActivityRegist
                 @Override
                 public void onChanged(Resource<SmsCodeBean> smsCodeRsp) {
 
-                    smsCodeRsp.handler(new BaseActivity<MainViewModel, ActivityRegisterBinding>.OnCallback<SmsCodeBean>() {
+                    smsCodeRsp.handler(new OnCallback<SmsCodeBean>() {
 
 
                         @Override
@@ -217,7 +217,7 @@ public class RegisterActivity extends BaseActivity<MainViewModel, ActivityRegist
 
             mViewModel.getRegisterLiveData().observe(this, registerBeanResource -> {
 
-                registerBeanResource.handler(new BaseActivity<MainViewModel, ActivityRegisterBinding>.OnCallback<RegisterBean>() {
+                registerBeanResource.handler(new OnCallback<RegisterBean>() {
                     @Override
                     public void onSuccess(RegisterBean data) {
                         // The stored subarea ids are cleared before the user info is fetched. The
@@ -238,7 +238,7 @@ public class RegisterActivity extends BaseActivity<MainViewModel, ActivityRegist
             });
             mViewModel.getRegisterCompanyLiveData().observe(this, registerBeanResource -> {
 
-                registerBeanResource.handler(new BaseActivity<MainViewModel, ActivityRegisterBinding>.OnCallback<RegisterBean>() {
+                registerBeanResource.handler(new OnCallback<RegisterBean>() {
                     @Override
                     public void onSuccess(RegisterBean data) {
 
@@ -255,7 +255,7 @@ public class RegisterActivity extends BaseActivity<MainViewModel, ActivityRegist
 
             });
 
-            mViewModel.getUserInfoLiveData().observe(this, userInfoBeanResource -> userInfoBeanResource.handler(new BaseActivity<MainViewModel, ActivityRegisterBinding>.OnCallback<UserInfoBean>() {
+            mViewModel.getUserInfoLiveData().observe(this, userInfoBeanResource -> userInfoBeanResource.handler(new OnCallback<UserInfoBean>() {
                 @Override
                 public void onSuccess(UserInfoBean data) {
                     // The labels and preferred-city blocks below run only when each level of the
@@ -465,7 +465,7 @@ public class RegisterActivity extends BaseActivity<MainViewModel, ActivityRegist
 
     /**
      * Enables the register button only when every required field is filled. The picture code must
-     * be exactly mPicLen characters and the SMS code exactly 4. The company name is checked only
+     * be exactly mPicLen characters and the SMS code exactly mSmsLen. The company name is checked only
      * for TYPE_COMPANY.
      */
     public boolean canClickRegister(int type) {
@@ -487,7 +487,8 @@ public class RegisterActivity extends BaseActivity<MainViewModel, ActivityRegist
         if (TextUtils.isEmpty(mSmsCode)) {
             return false;
         }
-        if (mSmsCode.length() != 4) {
+        if (mSmsCode.length() != mSmsLen) {
+
             return false;
         }
 

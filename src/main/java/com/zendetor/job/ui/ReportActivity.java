@@ -104,7 +104,7 @@ public class ReportActivity extends BaseActivity<MainViewModel, ActivityReportBi
             mBinderAdapter.setList(mValueBeans);
 
             mViewModel.getUserInfoLiveData().observe(this, userInfoBeanResource -> {
-                userInfoBeanResource.handler(new BaseActivity<MainViewModel, ActivityReportBinding>.OnCallback<UserInfoBean>() {
+                userInfoBeanResource.handler(new OnCallback<UserInfoBean>() {
                     @Override
                     public void onSuccess(UserInfoBean data) {
                         mViewModel.setUserInfo(data);
@@ -126,7 +126,8 @@ public class ReportActivity extends BaseActivity<MainViewModel, ActivityReportBi
                         } else {
                             // The name and phone are kept for the report request. They stay null
                             // until this succeeds.
-                            mName = data.getUserName();
+                            mName = data.getUsername();
+
                             mPhone = data.getPhone();
 
                         }
@@ -140,7 +141,7 @@ public class ReportActivity extends BaseActivity<MainViewModel, ActivityReportBi
             mViewModel.getReportLiveData().observe(this, new Observer<Resource<ReportBean>>() {
                 @Override
                 public void onChanged(Resource<ReportBean> reportBeanResource) {
-                    reportBeanResource.handler(new BaseActivity<MainViewModel, ActivityReportBinding>.OnCallback<ReportBean>() {
+                    reportBeanResource.handler(new OnCallback<ReportBean>() {
 
                         @Override
                         public void onSuccess(ReportBean data) {

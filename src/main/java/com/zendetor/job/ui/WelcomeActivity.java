@@ -141,7 +141,8 @@ public class WelcomeActivity extends BaseActivity<MainViewModel, ActivityWelcome
                     } else {
                         // When a start image exists the timer stays active and still performs the
                         // jump after one second.
-                        Glide.with(getContext()).load(mConfigBean.getAppStartImage()).into(binding.ivWelcome);
+                        Glide.with(getContext()).load(mConfigBean.getApp_start_image())
+.into(binding.ivWelcome);
                         binding.ivWelcome.setVisibility(View.VISIBLE);
 
                     }
