@@ -31,9 +31,6 @@ public class LoginBean {
         return avatar;
     }
 
-    public String getPortrait() {
-        return avatar;
-    }
 
     public String getPhone() {
         return phone;

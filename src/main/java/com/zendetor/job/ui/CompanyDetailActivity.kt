@@ -150,7 +150,8 @@ class CompanyDetailActivity :
                         if (isLogin()) {
                             SystemConst.loginBean.username
                         } else null,
-                        SystemConst.loginBean.portrait,
+                        SystemConst.loginBean.avatar,
+
                         if (isLogin()) {
                             SystemConst.loginBean.id
                         } else null
@@ -201,11 +202,11 @@ class CompanyDetailActivity :
         // The tab id, not its position, selects the view: id 1 shows the company info, id 2 shows
         // the job list and hides the bottom bar.
         fun newTab(id: Int, name: String): TabLayout.Tab {
-            val tab1 = binding.tabLayout.newTab()
-            tab1.id = id
-            tab1.contentDescription = name
-            tab1.text = name
-            return tab1
+            val tab = binding.tabLayout.newTab()
+            tab.id = id
+            tab.contentDescription = name
+            tab.text = name
+            return tab
         }
         binding.tabLayout.addTab(newTab(1, "公司信息"))
         binding.tabLayout.addTab(newTab(2, "在招职位"))
@@ -241,8 +242,7 @@ class CompanyDetailActivity :
     }
 
     private fun setTabText(position: Int, title: String) {
-        val tabAt = binding.tabLayout.getTabAt(position)
-        tabAt?.text = title
+        binding.tabLayout.getTabAt(position)?.text = title
     }
 
     private fun setCompanyInfoLayout() {
@@ -262,7 +262,7 @@ class CompanyDetailActivity :
             tagAuth.root.visibility =
                 if (mCompanyBean.is_service != null && mCompanyBean.is_service == 0) if (mCompanyBean.is_vip == true) View.VISIBLE else View.GONE else View.GONE
             tagVerified.root.visibility =
-                if (mCompanyBean.auth != null && mCompanyBean.auth == 1) View.VISIBLE else View.GONE
+                if (mCompanyBean.auth != null && mCompanyBean.auth == SystemConst.AUTH_EXAM) View.VISIBLE else View.GONE
             // A null welfare list hides the label row; an empty list still shows it with no
             // labels.
             val labels = mCompanyBean.welfare_value?.map { it.value }
@@ -311,10 +311,10 @@ class CompanyDetailActivity :
             })
         }
         if (mCompanyBean.addressInfo!=null) {
-            val propNum = mCompanyBean.addressInfo?.location?.size?:0
+            val locationSize = mCompanyBean.addressInfo?.location?.size?:0
             // At least two coordinates are needed because both index 0 and index 1 are read below;
             // a list of size 0 or 1 hides the map instead of failing.
-            if (propNum > 1) {
+            if (locationSize > 1) {
                 binding.companyInfoLayout.mapView.visibility = View.VISIBLE
                 // The map view must receive onCreate with the saved state before its map is used;
                 // it is created here, once, after the detail response arrives, so mMapView stays
@@ -413,10 +413,11 @@ class CompanyDetailActivity :
         }
         // 107dp is the fold height passed to the scroll listener, converted to pixels for the
         // current density.
-        val mFoldHeight = DensityUtil.dp2px(applicationContext, 107F)
+        val foldHeight = DensityUtil.dp2px(applicationContext, 107F)
         binding.nsv.setOnScrollChangeListener(
             ScrollChangeListener(
-                mFoldHeight,
+                foldHeight,
+
                 this
             )
         )

@@ -77,7 +77,6 @@ import com.permissionx.guolindev.PermissionX;
 import com.youth.banner.BannerConfig;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -395,10 +394,7 @@ public class HomeFragment extends BaseFragment<MainViewModel, FragmentHomeBindin
                 // set.
                 if (mAdvertises != null && mAdvertises.size() > 0) {
                     mHeaderBinding.banner.setVisibility(View.VISIBLE);
-                    HomeBannerImageNew bannerImageNew = new HomeBannerImageNew() {
-
-                    };
-                    mHeaderBinding.banner.setImageLoader(bannerImageNew);
+                    mHeaderBinding.banner.setImageLoader(new HomeBannerImageNew());
                     if (mAdvertises.size() > 1) {
                         mHeaderBinding.banner.setDelayTime(3000);
                         mHeaderBinding.banner.setIndicatorGravity(BannerConfig.RIGHT);
@@ -432,7 +428,7 @@ public class HomeFragment extends BaseFragment<MainViewModel, FragmentHomeBindin
                     mHeaderBinding.rlMenu.setLayoutManager(gridLayoutManager);
                     mHeaderBinding.indicator.setVisibility(View.GONE);
                 } else {
-                    GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1, 0, false);
+                    GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1, RecyclerView.HORIZONTAL, false);
                     mHeaderBinding.rlMenu.setLayoutManager(gridLayoutManager);
                     GridLayoutSnapHelper gridLayoutSnapHelper = new GridLayoutSnapHelper(5);
                     // Clears any earlier fling listener. attachToRecyclerView refuses a
@@ -862,8 +858,8 @@ public class HomeFragment extends BaseFragment<MainViewModel, FragmentHomeBindin
         mSpecialAdapter.setOnItemClickListener((adapter, view, position) -> {
             String name = adapter.getItem(position).getClass().getName();
             if (name.equals(SpecialFirstBean.class.getName())) {
-                SpecialFirstBean Bean = (SpecialFirstBean) adapter.getItem(position);
-                WebViewActivity.skipTo(this, SystemConst.getSpecialUrl(Bean.getId()), Bean.getName(), true);
+                SpecialFirstBean bean = (SpecialFirstBean) adapter.getItem(position);
+                WebViewActivity.skipTo(this, SystemConst.getSpecialUrl(bean.getId()), bean.getName(), true);
             }
             if (name.equals(SpecialBean.Items.class.getName())) {
                 SpecialBean.Items items = (SpecialBean.Items) adapter.getItem(position);
@@ -906,8 +902,8 @@ public class HomeFragment extends BaseFragment<MainViewModel, FragmentHomeBindin
                 if (tab == null || tab.getText() == null) return;
                 String tabTitle = tab.getText().toString().trim();
                 SpannableString spStr = new SpannableString(tabTitle);
-                StyleSpan styleSpan_B = new StyleSpan(Typeface.BOLD);
-                spStr.setSpan(styleSpan_B, 0, tabTitle.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
+                spStr.setSpan(styleSpan, 0, tabTitle.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 tab.setText(spStr);
 
                 // This block tells a user tap from a tab change driven by scrolling. canScroll
@@ -955,8 +951,8 @@ public class HomeFragment extends BaseFragment<MainViewModel, FragmentHomeBindin
                 if (tab == null || tab.getText() == null) return;
                 String tabTitle = tab.getText().toString().trim();
                 SpannableString spStr = new SpannableString(tabTitle);
-                StyleSpan styleSpan_B = new StyleSpan(Typeface.NORMAL);
-                spStr.setSpan(styleSpan_B, 0, tabTitle.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                StyleSpan styleSpan = new StyleSpan(Typeface.NORMAL);
+                spStr.setSpan(styleSpan, 0, tabTitle.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 tab.setText(spStr);
             }
 
@@ -1254,10 +1250,8 @@ public class HomeFragment extends BaseFragment<MainViewModel, FragmentHomeBindin
      * Returns true only when every given permission is granted, and true when none are given.
      */
     public boolean hasLocPermission(String... permissions) {
-        final List<String> per = new ArrayList<>(Arrays.asList(permissions));
-
         boolean result = true;
-        for (String s : per) {
+        for (String s : permissions) {
             if (!PermissionX.isGranted(getContext(), s)) {
                 result = false;
                 break;

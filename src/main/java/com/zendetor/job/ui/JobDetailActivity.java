@@ -213,12 +213,12 @@ public class JobDetailActivity extends BaseActivity<MainViewModel, ActivityJobDe
                         binding.bottomJobDetail.btJobBottom.setEnabled(false);
                     } else {
                         if (isLogin()) {
-                            List<Integer> id = new ArrayList<>();
-                            id.add(mJobDetailBean.getId());
+                            List<Integer> ids = new ArrayList<>();
+                            ids.add(mJobDetailBean.getId());
                             // The status request runs after the defaults below are applied in the
                             // same pass, so its response can overwrite the default favourite icon
                             // and apply button whenever it arrives.
-                            mViewModel.getJobStatus(id);
+                            mViewModel.getJobStatus(ids);
                         }
                         Glide.with(getContext()).load(R.drawable.share).into(binding.titleJobDetail.ivRight1);
                         Glide.with(getContext()).load(R.drawable.report).into(binding.titleJobDetail.ivRight2);
@@ -237,11 +237,11 @@ public class JobDetailActivity extends BaseActivity<MainViewModel, ActivityJobDe
                     }
                     mHeaderJobDetailBinding.tvJobName.setText(mJobDetailBean.getTitle());
                     mHeaderJobDetailBinding.tvJobSalary.setText(mJobDetailBean.getSalary_display());
-                    String region_tree = SystemConst.getResumeRegionName(mJobDetailBean.getRegion());
+                    String regionName = SystemConst.getResumeRegionName(mJobDetailBean.getRegion());
                     if (mJobDetailBean.getTrading_area() != null && !TextUtils.isEmpty(mJobDetailBean.getTrading_area().getName())) {
-                        region_tree = region_tree + "·" + mJobDetailBean.getTrading_area().getName();
+                        regionName = regionName + "·" + mJobDetailBean.getTrading_area().getName();
                     }
-                    mHeaderJobDetailBinding.jobRegion.tvJobRegion.setText(region_tree);
+                    mHeaderJobDetailBinding.jobRegion.tvJobRegion.setText(regionName);
                     Glide.with(getContext()).load(R.drawable.job_region).into(mHeaderJobDetailBinding.jobRegion.ivJobRegion);
                     String workYears = mJobDetailBean.getWork_years_value();
                     if (!TextUtils.isEmpty(workYears)) {
@@ -281,7 +281,7 @@ public class JobDetailActivity extends BaseActivity<MainViewModel, ActivityJobDe
                         mHeaderJobDetailBinding.jobLine2.setVisibility(View.VISIBLE);
                         mHeaderJobDetailBinding.tvJobWelfareTitle.setVisibility(View.VISIBLE);
                         mHeaderJobDetailBinding.lvWelfare.setVisibility(View.VISIBLE);
-                        mHeaderJobDetailBinding.lvWelfare.setLabels(SystemConst.getWelfare(mJobDetailBean.getWelfare_value()), (label, position, data1) -> data1.getValue());
+                        mHeaderJobDetailBinding.lvWelfare.setLabels(SystemConst.getWelfare(mJobDetailBean.getWelfare_value()), (label, position, welfare) -> welfare.getValue());
                     }
                     mHeaderJobDetailBinding.tvJobContent.setText(mJobDetailBean.getContent());
                     // Fold long job descriptions once the text has been laid out
@@ -330,9 +330,9 @@ public class JobDetailActivity extends BaseActivity<MainViewModel, ActivityJobDe
                         mAMap.setInfoWindowAdapter(new AMap.InfoWindowAdapter() {
                             @Override
                             public View getInfoWindow(Marker marker) {
-                                InfoWindowJobDetailBinding infoWindowJobDetailBinding1 = InfoWindowJobDetailBinding.inflate(getLayoutInflater());
-                                infoWindowJobDetailBinding1.tvInfoAddress.setText(marker.getSnippet());
-                                return infoWindowJobDetailBinding1.getRoot();
+                                InfoWindowJobDetailBinding infoWindowBinding = InfoWindowJobDetailBinding.inflate(getLayoutInflater());
+                                infoWindowBinding.tvInfoAddress.setText(marker.getSnippet());
+                                return infoWindowBinding.getRoot();
                             }
 
                             @Override
@@ -464,7 +464,7 @@ public class JobDetailActivity extends BaseActivity<MainViewModel, ActivityJobDe
                         PhoneUtils.call(JobDetailActivity.this, contactBean.getFull_tel());
                         mCallDialog.dismiss();
                     });
-                    ((MainViewModel) mViewModel).startCountDown(contactBean.getExpire(), 0);
+                    mViewModel.startCountDown(contactBean.getExpire(), 0);
                     mCallDialog = new AlertDialog.Builder(getContext()).setView(mPrivacyCallBinding.getRoot()).create();
                     mCallDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     mCallDialog.show();
@@ -493,7 +493,8 @@ public class JobDetailActivity extends BaseActivity<MainViewModel, ActivityJobDe
                         dialogPicBinding.tvDialogTips.setText("请更改简历状态后投递");
                         dialogPicBinding.btDialog.setText("立即修改");
                         dialogPicBinding.btDialog.setOnClickListener(view -> {
-                            BasicPersonInfoActivity.skipTo(JobDetailActivity.this, REQUEST_ACCOUNT, 2);
+                            BasicPersonInfoActivity.skipTo(JobDetailActivity.this, 2, REQUEST_ACCOUNT);
+
                             mResumePrivacyDialog.dismiss();
                         });
                         dialogPicBinding.ivDialogClose.setOnClickListener(view -> mResumePrivacyDialog.dismiss());

@@ -114,7 +114,7 @@ public class JobFragment extends BaseFragment<MainViewModel, FragmentJobBinding>
         // A site change resets every filter, the location and the keyword to the same defaults set
         // by the field initialisers, then reloads page 1. mJobAreaValue goes back to -2, which
         // differs from the -1 used for the "附近" filter.
-        LiveEventBus.get(SiteChangeEvent.class).observe(this, o -> {
+        LiveEventBus.get(SiteChangeEvent.class).observe(this, siteChangeEvent -> {
             mTradeAreaId = -1;
             mJobAreaValue = -2;
             mJobAreaLabel = "";
@@ -315,7 +315,8 @@ public class JobFragment extends BaseFragment<MainViewModel, FragmentJobBinding>
             List<CodeValueBean> salaryList = SystemConst.getSalaryList(false);
             OptionPicker salaryOptionPicker = getOptionPicker("薪资范围");
             salaryOptionPicker.setData(salaryList);
-            salaryOptionPicker.setOnOptionPickedListener((options1, item) -> {
+            salaryOptionPicker.setOnOptionPickedListener((position, item) -> {
+
                 CodeValueBean value = (CodeValueBean) item;
                 mSalaryCode = value.getCode();
                 if (!TextUtils.isEmpty(mSalaryCode)) {

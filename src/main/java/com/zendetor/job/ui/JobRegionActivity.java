@@ -102,7 +102,7 @@ public class JobRegionActivity extends BaseActivity<MainViewModel, ActivityJobRe
                         // select position 0 and an unknown trade area id falls back to it.
                         mTradeAreaBeans.add(new TradeAreaBean(-1, "不限"));
                         mTradeAreaBeans.addAll(data);
-                        binding.lvTradeArea.setLabels(mTradeAreaBeans, (LabelsView.LabelTextProvider<TradeAreaBean>) (label, position, tradeAreaBean) -> {
+                        binding.lvTradeArea.setLabels(mTradeAreaBeans, (label, position, tradeAreaBean) -> {
                             label.setEllipsize(TextUtils.TruncateAt.END);
                             label.setMaxLines(1);
                             return tradeAreaBean.getName();
@@ -126,7 +126,7 @@ public class JobRegionActivity extends BaseActivity<MainViewModel, ActivityJobRe
                     } else {
                         binding.tvJobNearby.setVisibility(View.GONE);
                     }
-                    binding.lvJobArea.setLabels(mRegions, (LabelsView.LabelTextProvider<DictBean.REGIONLISTV2>) (label, position, regionbean) -> {
+                    binding.lvJobArea.setLabels(mRegions, (label, position, regionbean) -> {
                         label.setEllipsize(TextUtils.TruncateAt.END);
                         label.setMaxLines(1);
                         return regionbean.getLabel();
@@ -158,7 +158,7 @@ public class JobRegionActivity extends BaseActivity<MainViewModel, ActivityJobRe
             mRegions = SystemConst.getRegion();
             showTradeArea(false);
             binding.tvJobNearby.setVisibility(View.GONE);
-            binding.lvJobArea.setLabels(mRegions, (LabelsView.LabelTextProvider<DictBean.REGIONLISTV2>) (label, position, regionbean) -> {
+            binding.lvJobArea.setLabels(mRegions, (label, position, regionbean) -> {
                 label.setEllipsize(TextUtils.TruncateAt.END);
                 label.setMaxLines(1);
                 return regionbean.getLabel();
@@ -294,7 +294,8 @@ public class JobRegionActivity extends BaseActivity<MainViewModel, ActivityJobRe
      */
     public int getJobAreaPosition(int value) {
         int position = -2;
-        if (value == -1) { // -1 表示附近，特别处理
+        if (value == NEAR_BY) { // 附近，特别处理
+
             position = -1;
         } else {
             for (int i = 0; i < mRegions.size(); i++) {

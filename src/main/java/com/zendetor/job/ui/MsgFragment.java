@@ -124,8 +124,8 @@ public class MsgFragment extends BaseFragment<NormalViewModel, FragmentMsgBindin
                 try {
                     ToastUtils.showShort(new JSONObject(result).optString("innerDesc"));
                     LoginActivity.skipTo(MsgFragment.this, "", REQUEST_LOGIN);
-                } catch (Exception es) {
-                    es.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }, (code, result) -> {
@@ -139,8 +139,8 @@ public class MsgFragment extends BaseFragment<NormalViewModel, FragmentMsgBindin
                 try {
                     OneKeyLoginManager.getInstance().setLoadingVisibility(false);
                     ToastUtils.showShort(new JSONObject(result).optString("innerDesc"));
-                } catch (Exception es) {
-                    es.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -152,7 +152,7 @@ public class MsgFragment extends BaseFragment<NormalViewModel, FragmentMsgBindin
         if (!ChatActivity.class.equals(topClass)){
             // The vibrate helper is only called on API 23 and above; older devices get just the
             // toast.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 MyUtils.vibrator(MsgFragment.this.getContext());
             }
             MyUtils.showTopToast(getContext(), "您收到一条新消息，请注意查看");
@@ -336,7 +336,8 @@ public class MsgFragment extends BaseFragment<NormalViewModel, FragmentMsgBindin
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
+
                 binding.srlMsg.setRefreshing(false);
                 mMsgAdapter.getLoadMoreModule().loadMoreFail();
             }

@@ -1,5 +1,6 @@
 package com.zendetor.job.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class MyFragment extends BaseFragment<MainViewModel, FragmentMyBinding> {
     CompanyBean mCompanyBean;
     CompanyInfoBean mCompanyInfoBean;
     AlertDialog mBindPhoneDialog;
-    AlertDialog mSetPswDialog;
+    AlertDialog mPromptDialog;
     /**
      * Request codes for screens started from here. onActivityResult reloads the page for every one
      * of them when the result is OK.
@@ -132,20 +133,20 @@ public class MyFragment extends BaseFragment<MainViewModel, FragmentMyBinding> {
                             // assigned below, before show(), so it is never null by the time a
                             // click can happen.
                             ChangeAccountInfoActivity.skipTo(MyFragment.this,5, MyFragment.REQUEST_ACCOUNT);
-                            mSetPswDialog.dismiss();
+                            mPromptDialog.dismiss();
                         });
-                        binding.ivDialogClose.setOnClickListener(view -> mSetPswDialog.dismiss());
-                        if (mSetPswDialog != null) mSetPswDialog.dismiss();
-                        mSetPswDialog = new AlertDialog.Builder(getContext()).setView(binding.getRoot()).create();
+                        binding.ivDialogClose.setOnClickListener(view -> mPromptDialog.dismiss());
+                        if (mPromptDialog != null) mPromptDialog.dismiss();
+                        mPromptDialog = new AlertDialog.Builder(getContext()).setView(binding.getRoot()).create();
                         // A transparent window background lets the inflated layout's own shape
                         // show instead of the default dialog frame.
-                        mSetPswDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                        mSetPswDialog.show();
+                        mPromptDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                        mPromptDialog.show();
                     }
                 }
             });
         });
-        // The resume-completeness prompt reuses the mSetPswDialog field; a new prompt closes the one
+        // The resume-completeness prompt reuses the mPromptDialog field; a new prompt closes the one
         // before it.
         mViewModel.getCheckCompleteShowLiveData().observe(this,checkShowBeanResource -> {
             checkShowBeanResource.handler(new OnCallback<CheckShowBean>() {
@@ -160,13 +161,13 @@ public class MyFragment extends BaseFragment<MainViewModel, FragmentMyBinding> {
                         binding.btDialog.setText("立即完善");
                         binding.btDialog.setOnClickListener(view -> {
                             MyResumeActivity.skipTo(MyFragment.this,REQUEST_RESUME);
-                            mSetPswDialog.dismiss();
+                            mPromptDialog.dismiss();
                         });
-                        binding.ivDialogClose.setOnClickListener(view -> mSetPswDialog.dismiss());
-                        if (mSetPswDialog != null) mSetPswDialog.dismiss();
-                        mSetPswDialog = new AlertDialog.Builder(getContext()).setView(binding.getRoot()).create();
-                        mSetPswDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                        mSetPswDialog.show();
+                        binding.ivDialogClose.setOnClickListener(view -> mPromptDialog.dismiss());
+                        if (mPromptDialog != null) mPromptDialog.dismiss();
+                        mPromptDialog = new AlertDialog.Builder(getContext()).setView(binding.getRoot()).create();
+                        mPromptDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                        mPromptDialog.show();
                     }
                 }
             });
@@ -403,35 +404,35 @@ public class MyFragment extends BaseFragment<MainViewModel, FragmentMyBinding> {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled returns don't reload, since onResume already does.
-        if (requestCode == REQUEST_LOGIN && resultCode == -1){
+        // Cancelled returns don't reload, since onResume already does.
+        if (requestCode == REQUEST_LOGIN && resultCode == Activity.RESULT_OK){
             loadData();
         }
-        if (requestCode == REQUEST_ACCOUNT_SETTING && resultCode == -1){
+        if (requestCode == REQUEST_ACCOUNT_SETTING && resultCode == Activity.RESULT_OK){
             loadData();
         }
-        if (requestCode == REQUEST_BASIC && resultCode == -1){
+        if (requestCode == REQUEST_BASIC && resultCode == Activity.RESULT_OK){
             loadData();
         }
-        if (requestCode == REQUEST_RESUME && resultCode == -1){
+        if (requestCode == REQUEST_RESUME && resultCode == Activity.RESULT_OK){
             loadData();
         }
-        if (requestCode == REQUEST_DELIVERY && resultCode == -1){
+        if (requestCode == REQUEST_DELIVERY && resultCode == Activity.RESULT_OK){
             loadData();
         }
-        if (requestCode == REQUEST_ACCOUNT && resultCode == -1){
+        if (requestCode == REQUEST_ACCOUNT && resultCode == Activity.RESULT_OK){
             loadData();
         }
-        if (requestCode == REQUEST_STARING && resultCode == -1){
+        if (requestCode == REQUEST_STARING && resultCode == Activity.RESULT_OK){
             loadData();
         }
-        if (requestCode == REQUEST_CHANGE && resultCode == -1){
+        if (requestCode == REQUEST_CHANGE && resultCode == Activity.RESULT_OK){
             loadData();
         }
-        if (requestCode == REQUEST_COMPANY_INFO && resultCode == -1){
+        if (requestCode == REQUEST_COMPANY_INFO && resultCode == Activity.RESULT_OK){
             loadData();
         }
-        if (requestCode == REQUEST_COMPANY_VIP && resultCode == -1){
+        if (requestCode == REQUEST_COMPANY_VIP && resultCode == Activity.RESULT_OK){
             loadData();
         }
     }
@@ -589,12 +590,10 @@ public class MyFragment extends BaseFragment<MainViewModel, FragmentMyBinding> {
             skipIntent(CompanyReceiveResumeActivity.class);
         });
         mHeaderCompanyMyBinding.viewHearderCompanyMy.csl.setOnClickListener(view -> {
-            // 1 opens the viewed-resumes list and 2 the starred list, matching the menu labels set
-            // in initView.
-            CompanyViewStarResumeActivity.skipTo(this,1);
+            CompanyViewStarResumeActivity.skipTo(this,CompanyViewStarResumeActivity.TYPE_VIEW);
         });
         mHeaderCompanyMyBinding.starHearderCompanyMy.csl.setOnClickListener(view -> {
-            CompanyViewStarResumeActivity.skipTo(this,2);
+            CompanyViewStarResumeActivity.skipTo(this,CompanyViewStarResumeActivity.TYPE_STAR);
         });
     }
 

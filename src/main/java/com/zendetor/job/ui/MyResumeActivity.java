@@ -200,8 +200,7 @@ public class MyResumeActivity extends BaseActivity<MainViewModel, ActivityMyResu
 					} else {
 						// Skills are stored as one "|"-separated string, so "a|b" gives two
 						// labels; mSkills keeps a copy to hand to the skill editor.
-						String[] split = data.getSkill().split("\\|");
-						List<String> tags = Arrays.asList(split);
+						List<String> tags = Arrays.asList(data.getSkill().split("\\|"));
 						mSkills.clear();
 						mSkills.addAll(tags);
 						mFooterResumeBinding.lvSkill.setLabels(tags);
@@ -274,8 +273,9 @@ public class MyResumeActivity extends BaseActivity<MainViewModel, ActivityMyResu
 				ResumeExpActivity.skipTo(this, projects, REQUEST_EXP);
 			}
 			if (item.getClass().getName().equals(ResumeBean.Trains.class.getName())){
-				ResumeBean.Trains t=(ResumeBean.Trains) item;
-				ResumeExpActivity.skipTo(this, t, REQUEST_EXP);
+				ResumeBean.Trains trains=(ResumeBean.Trains) item;
+				ResumeExpActivity.skipTo(this, trains, REQUEST_EXP);
+
 			}
 		});
 

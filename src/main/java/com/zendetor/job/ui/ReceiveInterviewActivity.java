@@ -26,8 +26,9 @@ import java.util.ArrayList;
  */
 public class ReceiveInterviewActivity extends BaseActivity<MainViewModel, ActivityCompanyReceiveInterviewBinding> implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
 
-	public static void skipTo(BaseFragment activity) {
-		activity.skipIntent(ReceiveInterviewActivity.class);
+	public static void skipTo(BaseFragment fragment) {
+		fragment.skipIntent(ReceiveInterviewActivity.class);
+
 	}
     BinderAdapter mBinderAdapter;
 	int           mPageIndex = 1;

@@ -97,9 +97,8 @@ public class StaringJobsActivity extends BaseActivity<MainViewModel, ActivitySta
         });
         mBinderAdapter.setOnItemClickListener((adapter, view, position) -> {
             ResumeDeliveryBean.Items item = (ResumeDeliveryBean.Items) adapter.getItem(position);
-            // The request code 1 matches REQUEST_STARING, so returning from the detail screen with
-            // RESULT_OK refreshes this list.
-            JobDetailActivity.skipTo(this, item.getInfo_id(), 1);
+            JobDetailActivity.skipTo(this, item.getInfo_id(), REQUEST_STARING);
+
         });
     }
 
