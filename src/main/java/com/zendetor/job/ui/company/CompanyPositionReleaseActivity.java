@@ -365,7 +365,8 @@ public class CompanyPositionReleaseActivity extends BaseActivity<MainViewModel, 
         } else if (requestCode == REQUEST_SALARY) {
             if (data.getBooleanExtra(SalaryActivity.PART_TIME, false)) {
                 mSalaryType = data.getStringExtra("type");
-                mLow = data.getStringExtra("low");
+                mLow = data.getStringExtra(SalaryActivity.LOW);
+
                 mHigh = "";
                 mFace = false;
             } else {

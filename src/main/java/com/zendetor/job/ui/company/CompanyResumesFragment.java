@@ -184,12 +184,11 @@ public class CompanyResumesFragment extends BaseFragment<MainViewModel, Fragment
                 ConfigBean.INDEXMENUS indexmenus = mConfigBean.getINDEX_MENU_LIST().get(1);
 
                 //获取求职端城市列表
-                String JOB_SITE_STR = config.getJOB_SITE_STR();
                 // Only the first id in the comma-separated list is used. A part that is empty or
                 // not a number throws, and the catch then falls back to the nationwide label.
-                String[] JOB_SITE_STR_SPLIT = JOB_SITE_STR.split(",");
+                String[] jobSiteIds = config.getJOB_SITE_STR().split(",");
                 try {
-                    int jobSiteId = Integer.parseInt(JOB_SITE_STR_SPLIT[0]);
+                    int jobSiteId = Integer.parseInt(jobSiteIds[0]);
                     if (data.getSite(jobSiteId) != null) {
                         binding.titleCompanyResumes.tvChange.setText(data.getSite(jobSiteId).getName() + indexmenus.getMenuName());
                     } else {
@@ -376,13 +375,13 @@ public class CompanyResumesFragment extends BaseFragment<MainViewModel, Fragment
         });
         mBinderAdapter.setOnItemClickListener((adapter, view, position) -> {
             hideSoft(view);
-            ResumesBean.Items items = (ResumesBean.Items) adapter.getItem(position);
+            ResumesBean.Items item = (ResumesBean.Items) adapter.getItem(position);
             // A job seeker tapping their own resume opens the editable copy instead of the company
             // detail view.
-            if (isLogin()&&isPersonAccount() && String.valueOf(items.getId()).equals(SystemConst.getUserId())){
+            if (isLogin()&&isPersonAccount() && String.valueOf(item.getId()).equals(SystemConst.getUserId())){
                 MyResumeActivity.skipTo(this,REQUEST_MY_RESUME);
             }else {
-                CompanyResumeDetailActivity.skipTo(this, String.valueOf(items.getId()), 1, REQUEST_RESUME_DETAIL);
+                CompanyResumeDetailActivity.skipTo(this, String.valueOf(item.getId()), CompanyResumeDetailActivity.TYPE_RESUME, REQUEST_RESUME_DETAIL);
             }
         });
     }
@@ -390,8 +389,9 @@ public class CompanyResumesFragment extends BaseFragment<MainViewModel, Fragment
     /**
      * Index values outside 0 to 3 do nothing.
      */
-    public void setFilter(int i, String value) {
-        switch (i) {
+    public void setFilter(int index, String value) {
+        switch (index) {
+
             case 0:
                 if (TextUtils.isEmpty(value)) {
                     binding.resumeArea.tvName.setText("求职区域");

@@ -54,14 +54,14 @@ public class SalaryActivity extends BaseActivity<MainViewModel, ActivitySalaryBi
 
 
     /**
-     * Part-time entry point. The "type" and "low" keys must match the ones initData and
-     * setListener read. "low" equals LOW, so the salary shares that key.
+     * Part-time entry point. The "type" and LOW keys must match the ones initData and
+     * setListener read.
      */
     public static void skipTo(BaseActivity baseActivity, String type, String salary, int requestCode) {
         Bundle bundle = new Bundle();
         bundle.putBoolean(PART_TIME, true);
         bundle.putString("type", type);
-        bundle.putString("low", salary);
+        bundle.putString(LOW, salary);
 
         baseActivity.skipIntentForResult(SalaryActivity.class, bundle, requestCode);
     }
@@ -82,7 +82,7 @@ public class SalaryActivity extends BaseActivity<MainViewModel, ActivitySalaryBi
                 binding.salary.getRoot().setVisibility(View.GONE);
                 binding.salaryParttime.getRoot().setVisibility(View.VISIBLE);
                 mType = bundle.getString("type");
-                mLow = bundle.getString("low");
+                mLow = bundle.getString(LOW);
                 // The listener is attached before the initial check below, so the programmatic
                 // setChecked also passes through it and leaves mType equal to the value already
                 // read.
@@ -195,7 +195,8 @@ public class SalaryActivity extends BaseActivity<MainViewModel, ActivitySalaryBi
                 Intent intent = new Intent();
                 intent.putExtra(PART_TIME, mPartTime);
                 intent.putExtra("type", mType);
-                intent.putExtra("low", mLow);
+                intent.putExtra(LOW, mLow);
+
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
