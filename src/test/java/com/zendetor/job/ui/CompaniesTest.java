@@ -60,14 +60,13 @@ public class CompaniesTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** Denies the location asked for on start, as a user answers first: fragments get results in asking order. */
+    /** Denies the location the home tab asks for on start, once asked, as a user answers first: fragments get results in asking order. */
     static void denyLocation(Activity main) {
+        AppDriver.waitFor(() -> shadowOf(main).getLastRequestedPermission() != null);
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        if (asked != null) {
-            int[] denied = new int[asked.requestedPermissions.length];
-            java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
-            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
-        }
+        int[] denied = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
     }
 
     static List<?> data(RecyclerView list) {
