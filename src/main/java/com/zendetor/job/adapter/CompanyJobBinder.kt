@@ -26,7 +26,6 @@ class CompanyJobBinder : QuickViewBindingItemBinder<JobBean.Items, ItemCompanyJo
       holder.viewBinding.label.cslLabel.visibility = View.VISIBLE
       holder.viewBinding.label.labelNew.cslLabel.visibility = if (isNew) View.VISIBLE else View.GONE
       holder.viewBinding.label.labelPartTime.cslLabel.visibility = if (isPartTime) View.VISIBLE else View.GONE
-
     } else {
       holder.viewBinding.label.cslLabel.visibility = View.GONE
     }

@@ -202,7 +202,6 @@ public class PositionsPageBinder extends QuickViewBindingItemBinder<JobReleaseBe
     }
 
     private void setVisible(@NotNull View view) {
-
         view.setVisibility(View.VISIBLE);
     }
 

@@ -44,7 +44,6 @@ class ReceiveInterviewBinder : QuickViewBindingItemBinder<CompanyInterviewListBe
         val interviewTime = FormatDateUtils.getDate(data.date)
         // An interview at exactly the current millisecond already counts as expired.
         if (now.time >= interviewTime.time) {
-
           // This expired tag uses different colours from status 3.
           setSatausTag(binding.tvState, "已过期", R.color.color_F5F5F5, R.color.color_4D4D4D)
         } else setSatausTag(binding.tvState, "待确认", R.color.color_F1F8FF, R.color.color_0078FF)

@@ -30,7 +30,6 @@ public class ConfigBean {
         return app_start_image;
     }
 
-
     public String getKefu_tel() {
         return kefu_tel;
     }

@@ -31,7 +31,6 @@ public class LoginBean {
         return avatar;
     }
 
-
     public String getPhone() {
         return phone;
     }

@@ -23,7 +23,6 @@ public class UserInfoBean {
         return username;
     }
 
-
     public boolean isDefault_pwd() {
         return default_pwd;
     }

@@ -75,7 +75,6 @@ public class ChooseAccountTypeActivity extends BaseActivity<MainViewModel, Activ
 
         binding.company.cslType.setOnClickListener(v -> {
             RegisterActivity.skipTo(ChooseAccountTypeActivity.this, RegisterActivity.TYPE_COMPANY, mPhone,REQUEST_REGISTER);
-
         });
 
     }

@@ -151,7 +151,6 @@ class CompanyDetailActivity :
                             SystemConst.loginBean.username
                         } else null,
                         SystemConst.loginBean.avatar,
-
                         if (isLogin()) {
                             SystemConst.loginBean.id
                         } else null
@@ -417,7 +416,6 @@ class CompanyDetailActivity :
         binding.nsv.setOnScrollChangeListener(
             ScrollChangeListener(
                 foldHeight,
-
                 this
             )
         )

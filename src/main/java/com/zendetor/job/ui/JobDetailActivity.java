@@ -494,7 +494,6 @@ public class JobDetailActivity extends BaseActivity<MainViewModel, ActivityJobDe
                         dialogPicBinding.btDialog.setText("立即修改");
                         dialogPicBinding.btDialog.setOnClickListener(view -> {
                             BasicPersonInfoActivity.skipTo(JobDetailActivity.this, 2, REQUEST_ACCOUNT);
-
                             mResumePrivacyDialog.dismiss();
                         });
                         dialogPicBinding.ivDialogClose.setOnClickListener(view -> mResumePrivacyDialog.dismiss());

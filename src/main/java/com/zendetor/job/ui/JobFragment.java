@@ -316,7 +316,6 @@ public class JobFragment extends BaseFragment<MainViewModel, FragmentJobBinding>
             OptionPicker salaryOptionPicker = getOptionPicker("薪资范围");
             salaryOptionPicker.setData(salaryList);
             salaryOptionPicker.setOnOptionPickedListener((position, item) -> {
-
                 CodeValueBean value = (CodeValueBean) item;
                 mSalaryCode = value.getCode();
                 if (!TextUtils.isEmpty(mSalaryCode)) {

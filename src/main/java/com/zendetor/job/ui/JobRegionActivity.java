@@ -295,7 +295,6 @@ public class JobRegionActivity extends BaseActivity<MainViewModel, ActivityJobRe
     public int getJobAreaPosition(int value) {
         int position = -2;
         if (value == NEAR_BY) { // 附近，特别处理
-
             position = -1;
         } else {
             for (int i = 0; i < mRegions.size(); i++) {

@@ -503,7 +503,6 @@ public class LoginActivity extends BaseActivity<MainViewModel, ActivityLoginBind
                         } else {
                             //短信验证码长度是不是正确
                             if (mSmsCode.length() != mSmsLen) {
-
                                 return false;
                             }
                         }

@@ -337,7 +337,6 @@ public class MsgFragment extends BaseFragment<NormalViewModel, FragmentMsgBindin
 
             @Override
             public void onError(int code, String desc) {
-
                 binding.srlMsg.setRefreshing(false);
                 mMsgAdapter.getLoadMoreModule().loadMoreFail();
             }

@@ -275,7 +275,6 @@ public class MyResumeActivity extends BaseActivity<MainViewModel, ActivityMyResu
 			if (item.getClass().getName().equals(ResumeBean.Trains.class.getName())){
 				ResumeBean.Trains trains=(ResumeBean.Trains) item;
 				ResumeExpActivity.skipTo(this, trains, REQUEST_EXP);
-
 			}
 		});
 

@@ -28,7 +28,6 @@ public class ReceiveInterviewActivity extends BaseActivity<MainViewModel, Activi
 
 	public static void skipTo(BaseFragment fragment) {
 		fragment.skipIntent(ReceiveInterviewActivity.class);
-
 	}
     BinderAdapter mBinderAdapter;
 	int           mPageIndex = 1;

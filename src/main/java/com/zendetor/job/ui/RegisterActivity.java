@@ -488,7 +488,6 @@ public class RegisterActivity extends BaseActivity<MainViewModel, ActivityRegist
             return false;
         }
         if (mSmsCode.length() != mSmsLen) {
-
             return false;
         }
 

@@ -127,7 +127,6 @@ public class ReportActivity extends BaseActivity<MainViewModel, ActivityReportBi
                             // The name and phone are kept for the report request. They stay null
                             // until this succeeds.
                             mName = data.getUsername();
-
                             mPhone = data.getPhone();
 
                         }

@@ -98,7 +98,6 @@ public class StaringJobsActivity extends BaseActivity<MainViewModel, ActivitySta
         mBinderAdapter.setOnItemClickListener((adapter, view, position) -> {
             ResumeDeliveryBean.Items item = (ResumeDeliveryBean.Items) adapter.getItem(position);
             JobDetailActivity.skipTo(this, item.getInfo_id(), REQUEST_STARING);
-
         });
     }
 

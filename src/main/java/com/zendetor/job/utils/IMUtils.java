@@ -53,7 +53,6 @@ public class IMUtils {
         }
         // A user already logged in is logged out first, then the new user logs in. If logout
         // fails, the callback gets its error.
-
         if (V2TIMManager.V2TIM_STATUS_LOGINED == V2TIMManager.getInstance().getLoginStatus()) {
             logOut(new V2TIMCallback() {
                 @Override
@@ -170,7 +169,6 @@ public class IMUtils {
                         // null video call body.
                         try {
                             bean.setVideoCallBean(GsonUtils.fromJson(str, IMChatConvBean.VideoCallBean.class));
-
                         } catch (Exception e) {
                             bean.setVideoCallBean(null);
                         }

@@ -366,7 +366,6 @@ public class CompanyPositionReleaseActivity extends BaseActivity<MainViewModel, 
             if (data.getBooleanExtra(SalaryActivity.PART_TIME, false)) {
                 mSalaryType = data.getStringExtra("type");
                 mLow = data.getStringExtra(SalaryActivity.LOW);
-
                 mHigh = "";
                 mFace = false;
             } else {

@@ -391,7 +391,6 @@ public class CompanyResumesFragment extends BaseFragment<MainViewModel, Fragment
      */
     public void setFilter(int index, String value) {
         switch (index) {
-
             case 0:
                 if (TextUtils.isEmpty(value)) {
                     binding.resumeArea.tvName.setText("求职区域");

@@ -196,7 +196,6 @@ public class SalaryActivity extends BaseActivity<MainViewModel, ActivitySalaryBi
                 intent.putExtra(PART_TIME, mPartTime);
                 intent.putExtra("type", mType);
                 intent.putExtra(LOW, mLow);
-
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
